@@ -1,0 +1,100 @@
+package androidx.cardview;
+
+public final class R {
+  private R() {}
+
+  public static final class attr {
+    public static final int cardBackgroundColor = 2130903147;
+
+    public static final int cardCornerRadius = 2130903148;
+
+    public static final int cardElevation = 2130903149;
+
+    public static final int cardMaxElevation = 2130903151;
+
+    public static final int cardPreventCornerOverlap = 2130903152;
+
+    public static final int cardUseCompatPadding = 2130903153;
+
+    public static final int cardViewStyle = 2130903154;
+
+    public static final int contentPadding = 2130903245;
+
+    public static final int contentPaddingBottom = 2130903246;
+
+    public static final int contentPaddingLeft = 2130903247;
+
+    public static final int contentPaddingRight = 2130903248;
+
+    public static final int contentPaddingTop = 2130903249;
+
+    private attr() {}
+  }
+
+  public static final class color {
+    public static final int cardview_dark_background = 2131034166;
+
+    public static final int cardview_light_background = 2131034167;
+
+    public static final int cardview_shadow_end_color = 2131034168;
+
+    public static final int cardview_shadow_start_color = 2131034169;
+
+    private color() {}
+  }
+
+  public static final class dimen {
+    public static final int cardview_compat_inset_shadow = 2131099739;
+
+    public static final int cardview_default_elevation = 2131099740;
+
+    public static final int cardview_default_radius = 2131099741;
+
+    private dimen() {}
+  }
+
+  public static final class style {
+    public static final int Base_CardView = 2131820560;
+
+    public static final int CardView = 2131820764;
+
+    public static final int CardView_Dark = 2131820765;
+
+    public static final int CardView_Light = 2131820766;
+
+    private style() {}
+  }
+
+  public static final class styleable {
+    public static final int[] CardView = new int[]{
+      0x101013F, 0x1010140, 0x7F03006B, 0x7F03006C, 0x7F03006D, 0x7F03006F, 0x7F030070, 0x7F030071, 0x7F0300CD, 0x7F0300CE ,0x7F0300CF, 0x7F0300D0, 0x7F0300D1};
+
+    public static final int CardView_android_minHeight = 1;
+
+    public static final int CardView_android_minWidth = 0;
+
+    public static final int CardView_cardBackgroundColor = 2;
+
+    public static final int CardView_cardCornerRadius = 3;
+
+    public static final int CardView_cardElevation = 4;
+
+    public static final int CardView_cardMaxElevation = 5;
+
+    public static final int CardView_cardPreventCornerOverlap = 6;
+
+    public static final int CardView_cardUseCompatPadding = 7;
+
+    public static final int CardView_contentPadding = 8;
+
+    public static final int CardView_contentPaddingBottom = 9;
+
+    public static final int CardView_contentPaddingLeft = 10;
+
+    public static final int CardView_contentPaddingRight = 11;
+
+    public static final int CardView_contentPaddingTop = 12;
+
+    private styleable() {}
+  }
+}
