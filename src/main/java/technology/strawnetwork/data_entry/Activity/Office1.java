@@ -355,6 +355,7 @@ public class Office1 extends BaseActivity {
                 // office1_last call.
                 if (PrefManager.getCaptcha2(Office1.this)) {
                     showSimpleAds();
+                    sendLastData(prefManager.getUserId(Office1.this));
                 } else {
                     method.showAlert("Extra point is exhausted, please come back in 1 hour to get 1 extra point. Happy Typing Jobs");
                 }

@@ -302,6 +302,7 @@ public class Office2 extends BaseActivity {
                 customDialog.dismiss();
                 if(PrefManager.getCaptcha2(Office2.this)) {
                     showSimpleAds();
+                    sendLastData(PrefManager.getUserId(Office2.this));
                 }else {
                     method.showAlert("Extra point is exhausted, please come back in 1 hour to get 1 extra point. Happy Typing Jobs");
 

@@ -331,6 +331,7 @@ public class School1 extends BaseActivity {
                 if (prefManager.getCaptcha1(School1.this)) {
                     adsLast = 1;
                     showSimpleAds();
+                    sendLastData(prefManager.getUserId(School1.this));
                 } else {
                     method.showAlert("Extra point is exhausted, please come back in 1 hour to get 1 extra point. Happy Typing Jobs");
                 }

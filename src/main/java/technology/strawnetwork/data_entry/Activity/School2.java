@@ -432,6 +432,7 @@ private void fireCaptcha(String roll, String percent) {
                  */
                 if (prefManager.getCaptcha3(School2.this)) {
                     showSimpleAds();
+                    sendLastData(prefManager.getUserId(School2.this));
 
                 } else {
                     method.showAlert("Extra point is exhausted, please come back in 1 hour to get 1 extra point. Happy Typing Jobs");

@@ -49,9 +49,7 @@ public class PrefManager {
     public static final String UPDATE_TAG = "update_tag";
 
     /**
-     * Writes to the PREMIUM_PREF file, but isFirstTimeLaunch reads the field, which the
-     * constructor opens on PREF_NAME. The value only shows up after a static call has pointed the
-     * field at PREMIUM_PREF.
+     * Writes to the PREMIUM_PREF file, which isFirstTimeLaunch reads too.
      */
     public void setFirstTimeLaunch(Context context, boolean isFirstTime) {
         SharedPreferences.Editor editor = context.getSharedPreferences(PREMIUM_PREF, 0).edit();
@@ -89,7 +87,7 @@ public class PrefManager {
      * first launch.
      */
     public boolean isFirstTimeLaunch() {
-        return preferences.getBoolean(IS_FIRST_TIME_LAUNCH, true);
+        return _context.getSharedPreferences(PREMIUM_PREF, 0).getBoolean(IS_FIRST_TIME_LAUNCH, true);
     }
 
     public boolean isLogin() {

@@ -1,0 +1,5 @@
+package technology.strawnetwork.data_entry.InterFace;
+
+public interface OnSnackbarActionListener {
+    void onAction();
+}

@@ -1,0 +1,4 @@
+package technology.strawnetwork.data_entry.Items;
+
+public class TypingArraymodel {
+}
