@@ -127,7 +127,7 @@ public class StandInServer {
     }
 
     /** The rows of the answer, or null for an unknown method_name. */
-    JsonArray answer(JsonObject request) {
+    public JsonArray answer(JsonObject request) {
         String method = request.get("method_name").getAsString();
         ZonedDateTime now = ZonedDateTime.now(clock);
         JsonArray rows = new JsonArray();

@@ -11,6 +11,8 @@ public class AdView extends View implements Ad {
 
     public AdView(Context context, String placementId, AdSize adSize) {
         super(context);
+        // no ad ever fills it, so it takes no room
+        setVisibility(GONE);
     }
 
     public AdViewLoadConfigBuilder buildLoadAdConfig() {

@@ -12,6 +12,8 @@ public class TMBannerAdView extends View {
 
     public TMBannerAdView(Context context) {
         super(context);
+        // no ad ever fills it, so it takes no room
+        setVisibility(GONE);
     }
 
     public void load(Activity activity, TMBannerAdSizes size, TMAdListener listener) {

@@ -9,6 +9,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
 import java.io.IOException;
 import java.time.Clock;
 import java.time.Duration;
@@ -22,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import standin.StandInServer;
@@ -30,9 +34,11 @@ import technology.strawnetwork.data_entry.Util.Constant_Api;
 
 /**
  * Runs the app as its users do: the stand-in server on a free port of this machine, the app
- * started from the manifest's launcher intent, each started screen built from its intent.
+ * started from the manifest's launcher intent, each started screen built from its intent, on a
+ * phone-sized screen.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h740dp")
 public abstract class AppDriver {
     protected StandInServer server;
 
@@ -87,6 +93,20 @@ public abstract class AppDriver {
         waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent intent = shadowOf(from).getNextStartedActivity();
         return (T) Robolectric.buildActivity(classOf(intent), intent).setup().get();
+    }
+
+    /** Calls the stand-in as another client of the server would: method_name, then key, value pairs. */
+    protected JsonArray call(String method, String... fields) {
+        JsonObject request = new JsonObject();
+        request.addProperty("method_name", method);
+        for (int i = 0; i < fields.length; i += 2) {
+            request.addProperty(fields[i], fields[i + 1]);
+        }
+        return server.answer(request);
+    }
+
+    protected int points(String userId) {
+        return call("user_profile", "user_id", userId).get(0).getAsJsonObject().get("total_point").getAsInt();
     }
 
     /** A new user signs up from the launcher and reaches MainActivity with the settings loaded. */
