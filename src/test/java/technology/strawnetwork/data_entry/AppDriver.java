@@ -12,7 +12,12 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Clock;
 import java.time.Duration;
 import java.time.LocalDate;
@@ -103,6 +108,20 @@ public abstract class AppDriver {
             request.addProperty(fields[i], fields[i + 1]);
         }
         return server.answer(request);
+    }
+
+    /** Points the app at a server of this machine that answers every call with the given body. */
+    protected static HttpServer answering(String body) throws IOException {
+        byte[] answer = body.getBytes(StandardCharsets.UTF_8);
+        HttpServer fixed = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        fixed.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, answer.length);
+            exchange.getResponseBody().write(answer);
+            exchange.close();
+        });
+        fixed.start();
+        Constant_Api.url = "http://127.0.0.1:" + fixed.getAddress().getPort() + "/api.php";
+        return fixed;
     }
 
     protected int points(String userId) {

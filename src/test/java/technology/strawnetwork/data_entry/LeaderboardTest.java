@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,9 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.time.Clock;
 import java.time.Duration;
 
@@ -139,16 +135,8 @@ public class LeaderboardTest extends AppDriver {
         MainActivity main = signUp("Asha", "asha@example.com", "IN");
         // a board answer that names ids 7 and 8, with 7 three times
         String entry = "{\"id\":\"%s\",\"name\":\"%s\",\"country\":\"\",\"points\":\"%s\",\"profile\":\"\",\"country_code\":\"\"}";
-        byte[] answer = ("{\"" + Constant_Api.tag + "\":[{\"leaderboard_list\":[" + String.format(entry, "7", "Bea", "9") + "," + String.format(entry, "8", "Chen", "5")
-                + "," + String.format(entry, "7", "Bea", "4") + "," + String.format(entry, "7", "Bea", "1") + "]}]}").getBytes(StandardCharsets.UTF_8);
-        HttpServer repeating = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        repeating.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(200, answer.length);
-            exchange.getResponseBody().write(answer);
-            exchange.close();
-        });
-        repeating.start();
-        Constant_Api.url = "http://127.0.0.1:" + repeating.getAddress().getPort() + "/";
+        HttpServer repeating = answering("{\"" + Constant_Api.tag + "\":[{\"leaderboard_list\":[" + String.format(entry, "7", "Bea", "9") + "," + String.format(entry, "8", "Chen", "5")
+                + "," + String.format(entry, "7", "Bea", "4") + "," + String.format(entry, "7", "Bea", "1") + "]}]}");
         try {
             RecyclerView list = loaded(openBoard(main), 2);
             assertEquals("@Bea", row(list, 0, R.id.name));

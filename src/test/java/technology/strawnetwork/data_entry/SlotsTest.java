@@ -8,6 +8,10 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
 import java.time.Clock;
 import java.time.Duration;
 
@@ -84,6 +88,21 @@ public class SlotsTest extends AppDriver {
         assertEquals("Wrong entry. Type the values exactly as shown.", ShadowToast.getTextOfLatestToast());
         assertEquals("10", text(slot, R.id.captcha_remaining));
         assertEquals(0, points(PrefManager.getUserId(slot)));
+    }
+
+    @Test
+    public void anAnswerThatIsNotJsonIsRecordedAndShown() throws IOException {
+        BaseActivity slot = open(R.id.button_office_1);
+        HttpServer down = answering("Service Unavailable");
+        try {
+            enter(slot, OFFICE);
+            waitFor(() -> slot.findViewById(R.id.snackbar_text) != null);
+            assertEquals("Service Unavailable", text(slot, R.id.snackbar_text));
+            assertEquals("10", text(slot, R.id.captcha_remaining));
+            assertEquals(1, new File(slot.getFilesDir(), "Data Entry/ACR").list().length);
+        } finally {
+            down.stop(0);
+        }
     }
 
     @Test
