@@ -62,7 +62,7 @@ public class StandInServer {
 
     static class History {
         User user;
-        String videoTitle, activityType;
+        String activityType;
         ZonedDateTime when;
     }
 
@@ -219,7 +219,7 @@ public class StandInServer {
                     History row = history.get(i);
                     if (row.user.id.equals(field(request, "user_id"))) {
                         JsonObject reward = new JsonObject();
-                        reward.addProperty("video_title", row.videoTitle);
+                        reward.addProperty("video_title", ""); // typing rows name no video
                         reward.addProperty("activity_type", row.activityType);
                         reward.addProperty("date", row.when.format(DateTimeFormatter.ofPattern("dd MMM yyyy", Locale.ENGLISH)));
                         reward.addProperty("time", row.when.format(DateTimeFormatter.ofPattern("hh:mm a", Locale.ENGLISH)));
@@ -282,7 +282,6 @@ public class StandInServer {
         user.totalPoint++;
         History row = new History();
         row.user = user;
-        row.videoTitle = "";
         row.activityType = activityType;
         row.when = now;
         history.add(row);
