@@ -82,17 +82,22 @@ public class LeaderboardTest extends AppDriver {
 
         // next month Dev earns 5 more: first of lifetime above Chen, alone on this month's board
         server.clock = Clock.offset(server.clock, Duration.ofDays(40));
-        earn(dev, "school2_cowndown", 1);
         earn(dev, "school2_update", 5);
         board.findViewById(R.id.lifetime).performClick();
         list = loaded(board, 3);
         assertEquals("@Dev", row(list, 1, R.id.name));
         assertEquals("10", text(board, R.id.point2));
 
+        // refresh reloads the open tab
+        earn(dev, "office1_update", 5);
+        board.findViewById(R.id.refresh).performClick();
+        list = loaded(board, 3);
+        assertEquals("15", text(board, R.id.point2));
+
         board.findViewById(R.id.current).performClick();
         list = loaded(board, 1);
         assertEquals("@Dev", row(list, 0, R.id.name));
-        assertEquals("5", row(list, 0, R.id.point));
+        assertEquals("10", row(list, 0, R.id.point));
     }
 
     @Test
