@@ -245,6 +245,7 @@ public class LeaderboardActivity extends BaseActivity {
         // request fails.
         skuProductsAndPurchasesList.clear();
         skuProductsAndPurchases.clear();
+        storeAdapter.notifyDataSetChanged();
         // k is set to 1 before each load.
         k = 1;
 
@@ -372,6 +373,7 @@ public class LeaderboardActivity extends BaseActivity {
     private void getData() {
         skuProductsAndPurchasesList.clear();
         skuProductsAndPurchases.clear();
+        storeAdapter.notifyDataSetChanged();
         k = 1;
 
         Gson gSon = new Gson();
@@ -497,21 +499,32 @@ public class LeaderboardActivity extends BaseActivity {
             }
         };
 
-        // link text occupies a fixed character range
-        spannableString.setSpan(clickableSpan, 23, 38, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        // the link text is the last 15 characters ("View my rewards"), however long the rate is
+        int link_end = set_str.length();
+        spannableString.setSpan(clickableSpan, link_end - 15, link_end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         UnderlineSpan underlineSpan = new UnderlineSpan();
         // These styles use the same range as the click span, so the underlined and bold text is
         // exactly the part that can be tapped.
-        spannableString.setSpan(underlineSpan, 23, 38, 0);
+        spannableString.setSpan(underlineSpan, link_end - 15, link_end, 0);
         StyleSpan boldSpan = new StyleSpan(Typeface.BOLD);
-        spannableString.setSpan(boldSpan, 23, 38, 0);
+        spannableString.setSpan(boldSpan, link_end - 15, link_end, 0);
         top_text.setText(spannableString);
         top_text.setMovementMethod(LinkMovementMethod.getInstance());
         top_text.setHighlightColor(Color.TRANSPARENT);
 
-        // With fewer than three entries the podium views are not touched, so they keep whatever an
-        // earlier load put in them.
+        // With fewer than three entries the podium is emptied, so it shows no leaders of an
+        // earlier load.
         if (skuProductsAndPurchases.size() < 3) {
+            for (TextView podium : new TextView[]{name1, name2, name3, points1, points2, points3, earn1, earn2, earn3}) {
+                podium.setText("");
+            }
+            for (CircleImageView podium : new CircleImageView[]{circleImageView1, circleImageView2, circleImageView3}) {
+                Glide.with(this).clear(podium);
+                podium.setImageResource(R.drawable.data_inside);
+            }
+            flag1.setVisibility(View.GONE);
+            flag2.setVisibility(View.GONE);
+            flag3.setVisibility(View.GONE);
             return;
         }
 
@@ -558,24 +571,30 @@ public class LeaderboardActivity extends BaseActivity {
         String country_code2=skuProductsAndPurchases.get(1).getCountry_code();
         String country_code3=skuProductsAndPurchases.get(2).getCountry_code();
 
-        // The condition is true only for a non-empty code. A flag is only ever made visible here
-        // and is not hidden again when a later load has no code.
+        // The condition is true only for a non-empty code. Without a code the flag is hidden, so an
+        // earlier player's flag does not stay.
         if(!country_code1.equals("") || !country_code1.isEmpty()) {
             flag1.setVisibility(View.VISIBLE);
             int drawableResourceId1 =Method.getFlagMasterResID(country_code1);
             flag1.setImageResource(drawableResourceId1);
+        } else {
+            flag1.setVisibility(View.GONE);
         }
 
         if(!country_code2.equals("") || !country_code2.isEmpty()) {
             flag2.setVisibility(View.VISIBLE);
             int drawableResourceId2 =Method.getFlagMasterResID(country_code2);
             flag2.setImageResource(drawableResourceId2);
+        } else {
+            flag2.setVisibility(View.GONE);
         }
 
         if(!country_code3.equals("") || !country_code3.isEmpty()) {
             flag3.setVisibility(View.VISIBLE);
             int drawableResourceId3 =Method.getFlagMasterResID(country_code3);
             flag3.setImageResource(drawableResourceId3);
+        } else {
+            flag3.setVisibility(View.GONE);
         }
 
 

@@ -92,12 +92,14 @@ public class LeaderboardAdapter extends RecyclerView.Adapter {
                 .placeholder(R.drawable.data_inside)
                 .into(holder1.circleImageView);
         String country_code = item.getCountry_code();
-        // The flag only becomes visible here and is never hidden again, so a recycled row can keep
-        // an earlier flag. A null country code throws.
+        // Without a code the flag is hidden, so a recycled row does not keep an earlier flag. A null
+        // country code throws.
         if(!country_code.equals("") || !country_code.isEmpty()) {
             holder1.flag.setVisibility(View.VISIBLE);
             int flag_id = Method.getFlagMasterResID(country_code);
             holder1.flag.setImageResource(flag_id);
+        } else {
+            holder1.flag.setVisibility(View.GONE);
         }
 
     }
