@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -14,12 +16,18 @@ import java.io.File;
 import java.io.IOException;
 import java.time.Clock;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import technology.strawnetwork.data_entry.Activity.BaseActivity;
+import technology.strawnetwork.data_entry.Activity.Office1;
 import technology.strawnetwork.data_entry.Util.PrefManager;
 
 public class SlotsTest extends AppDriver {
@@ -42,19 +50,29 @@ public class SlotsTest extends AppDriver {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    /** Types what the slot shows (or the given values) and presses next. */
+    /** Types what the slot shows, with an office slot's right remark (or the given values, no remark), and presses next. */
     private static void enter(BaseActivity slot, int[] ids, String... typed) {
         ((TextView) slot.findViewById(ids[1])).setText(typed.length > 0 ? typed[0] : text(slot, ids[0]));
         ((TextView) slot.findViewById(ids[3])).setText(typed.length > 0 ? typed[1] : text(slot, ids[2]));
+        if (typed.length == 0 && ids == OFFICE) {
+            clickOn(slot, Integer.parseInt(text(slot, R.id.typing_attendence)) > 50 ? R.id.good : R.id.bad);
+        }
         clickOn(slot, R.id.next_button);
     }
 
-    /** One accepted entry: the count goes down by one and the stand-in gives one point. */
+    /** One accepted entry: the count goes down by one and the stand-in gives one point; the next entry's sound releases the last one's player. */
     private void oneEntryEarnsAPoint(int button, int[] ids) {
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         BaseActivity slot = open(button);
         enter(slot, ids);
         waitFor(() -> text(slot, R.id.captcha_remaining).equals("9"));
         assertEquals(1, points(PrefManager.getUserId(slot)));
+
+        enter(slot, ids);
+        waitFor(() -> text(slot, R.id.captcha_remaining).equals("8"));
+        assertEquals(2, players.size());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
     }
 
     @Test
@@ -88,6 +106,43 @@ public class SlotsTest extends AppDriver {
         assertEquals("Wrong entry. Type the values exactly as shown.", ShadowToast.getTextOfLatestToast());
         assertEquals("10", text(slot, R.id.captcha_remaining));
         assertEquals(0, points(PrefManager.getUserId(slot)));
+    }
+
+    @Test
+    public void office1RefusesTheWrongRemark() {
+        BaseActivity slot = open(R.id.button_office_1);
+        clickOn(slot, Integer.parseInt(text(slot, R.id.typing_attendence)) > 50 ? R.id.bad : R.id.good);
+        enter(slot, OFFICE, text(slot, R.id.typing_employe_id), text(slot, R.id.typing_attendence));
+        assertEquals("Wrong entry. Type the values exactly as shown.", ShadowToast.getTextOfLatestToast());
+        assertEquals("10", text(slot, R.id.captcha_remaining));
+        assertEquals(0, points(PrefManager.getUserId(slot)));
+    }
+
+    @Test
+    public void anEmptyProfileAnswerShowsTheWrongMessage() throws IOException {
+        BaseActivity main = signUp("Asha", "asha@example.com", "IN");
+        HttpServer empty = answering("{\"DATA_ENTRY_APP\":[]}");
+        try {
+            next(clickOn(main, R.id.button_office_1));
+            waitFor(() -> "Something went wrong".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            empty.stop(0);
+        }
+    }
+
+    @Test
+    public void aProfileAnswerAfterLeavingStartsNoTimerUntilTheUserIsBack() {
+        Intent intent = shadowOf(clickOn(signUp("Asha", "asha@example.com", "IN"), R.id.button_office_1)).getNextStartedActivity();
+        ActivityController<Office1> office;
+        // the stand-in answers only once the user has left the screen
+        synchronized (server) {
+            office = Robolectric.buildActivity(Office1.class, intent).setup().pause();
+        }
+        waitFor(() -> text(office.get(), R.id.captcha_remaining).equals("10"));
+        assertEquals("", text(office.get(), R.id.time_remaining));
+
+        office.resume();
+        waitFor(() -> text(office.get(), R.id.time_remaining).matches("4[45]:\\d\\d Sec"));
     }
 
     @Test

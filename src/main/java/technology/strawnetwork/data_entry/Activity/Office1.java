@@ -25,6 +25,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.lifecycle.Lifecycle;
 import androidx.viewpager.widget.ViewPager;
 
 import com.facebook.ads.AdView;
@@ -308,9 +309,9 @@ public class Office1 extends BaseActivity {
             }
 
             Log.d(TAG, "remarks: " + good_bad + " , " + atendencePts);
-            // Both typed values must equal the generated strings exactly. No trimming is done, so
-            // a trailing space fails.
-            if (employee_string.equals(employee) && atendence_string.equals(atenden)) {
+            // Both typed values must equal the generated strings exactly, and the chosen remark the
+            // expected one. No trimming is done, so a trailing space fails.
+            if (employee_string.equals(employee) && atendence_string.equals(atenden) && good_bad == atendencePts) {
                 sendDataToServer();
             } else {
 
@@ -439,7 +440,7 @@ public class Office1 extends BaseActivity {
                                 int sp3 = Integer.parseInt(timeremain_array[2]);
                                 int sp11 = time2 - sp2;
                                 int sp12 = sp11 * 60;
-                                int sp13 = sp12 + sp3;
+                                int sp13 = sp12 - sp3;
                                 int sp14 = sp13 * 1000;
 
                                 countDownStart(sp14);
@@ -537,6 +538,7 @@ public class Office1 extends BaseActivity {
 
                                 playAwardVoice();
                                 captcha_remaining.setText(captcha_remain);
+                                total_cap = Integer.parseInt(captcha_remain);
 
                                 String timeremain_array[] = timeremain.split(":");
                                 int sp1 = Integer.parseInt(timeremain_array[0]);
@@ -557,7 +559,7 @@ public class Office1 extends BaseActivity {
                                 int sp3 = Integer.parseInt(timeremain_array[2]);
                                 int sp11 = time2 - sp2;
                                 int sp12 = sp11 * 60;
-                                int sp13 = sp12 + sp3;
+                                int sp13 = sp12 - sp3;
                                 int sp14 = sp13 * 1000;
 
                                 countDownStart(sp14);
@@ -616,7 +618,7 @@ public class Office1 extends BaseActivity {
             prefManager = new PrefManager(Office1.this);
         }
         // equals(null) is always false for a non-null string, so only the literal "null" triggers
-        // the logout path. The method still continues to the network call after finish().
+        // the logout path, which returns without loading the profile.
         if ((prefManager.getUserId(Office1.this).equals(null)) || (prefManager.getUserId(Office1.this).equals("null"))) {
             Toast.makeText(getApplicationContext(), "Please SIGNUP/SIGNIN to move further.", Toast.LENGTH_SHORT).show();
             method.logout(Office1.this);
@@ -625,6 +627,7 @@ public class Office1 extends BaseActivity {
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
             finish();
+            return;
 
         }
 
@@ -675,7 +678,7 @@ public class Office1 extends BaseActivity {
                         String office1_hour = null;
                         // If the array holds several rows, the last row's values are the ones
                         // kept. An empty array leaves captcha_remain as it was, or null, and
-                        // parseInt of null then throws NumberFormatException.
+                        // parseInt of null then throws NumberFormatException, caught below.
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
                             String user = jsonObject.getString("user_id");
@@ -690,8 +693,8 @@ public class Office1 extends BaseActivity {
 
                         }
                         String points = total_point;
-                        // A non-numeric office1_remain throws NumberFormatException, which is not
-                        // caught by the JSONException handler.
+                        // A non-numeric office1_remain throws NumberFormatException, which shows
+                        // the wrong-message toast like a JSONException.
                         total_cap = Integer.parseInt(captcha_remain);
                         Log.d(TAG, "cap: " + total_cap);
                         captcha_remaining.setText(captcha_remain);
@@ -710,7 +713,7 @@ public class Office1 extends BaseActivity {
                             }
                         }
 
-                        // Remaining time in ms: captcha hours in minutes minus elapsed minutes, plus seconds
+                        // Remaining time in ms: captcha hours in minutes minus elapsed minutes, minus seconds
                         int time2 = Integer.parseInt(Constant_Api.aboutUsList.getCaptcha_hour()) * 60;
                         Log.d(TAG, "time2: " + time2);
                         int sp2 = Integer.parseInt(timeremain_array[1]);
@@ -721,7 +724,7 @@ public class Office1 extends BaseActivity {
                         Log.d(TAG, "sp11: " + sp11);
                         int sp12 = sp11 * 60;
                         Log.d(TAG, "sp12: " + sp12);
-                        int sp13 = sp12 + sp3;
+                        int sp13 = sp12 - sp3;
                         Log.d(TAG, "sp13: " + sp13);
                         // A negative or zero result is passed through as is. The timer then
                         // finishes immediately, and onFinish calls cowndownComplete again.
@@ -729,7 +732,7 @@ public class Office1 extends BaseActivity {
                         Log.d(TAG, "sp14: " + sp14);
 
                         countDownStart(sp14);
-                    } catch (JSONException e) {
+                    } catch (JSONException | NumberFormatException e) {
                         e.printStackTrace();
                         Toast.makeText(getApplicationContext(), R.string.wrong, Toast.LENGTH_SHORT).show();
                         hideProgressBar();
@@ -818,7 +821,7 @@ public class Office1 extends BaseActivity {
                         int sp3 = Integer.parseInt(timeremain_array[2]);
                         int sp11 = time2 - sp2;
                         int sp12 = sp11 * 60;
-                        int sp13 = sp12 + sp3;
+                        int sp13 = sp12 - sp3;
                         int sp14 = sp13 * 1000;
 
                         countDownStart(sp14);
@@ -861,12 +864,16 @@ public class Office1 extends BaseActivity {
     private void countDownStart(long millis) {
         // The previous timer object is replaced without a cancel in this method. Callers cancel it
         // beforehand in their success handlers.
+        // A late answer after the screen has paused starts no timer: onResume loads the profile again.
+        if (!getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+            return;
+        }
         countDownTimer = new CountDownTimer(millis, 1000) {
             @SuppressLint("SetTextI18n")
             public void onTick(long millisUntilFinished) {
-                // Minutes are taken modulo 60, so the display shows no hours. 3,725,000 ms shows
-                // as 2:05.
-                long minutes = millisUntilFinished / 60000 % 60;
+                // Minutes are not wrapped at 60, so an hour or more shows as 60 minutes or more.
+                // 3,725,000 ms shows as 62:05.
+                long minutes = millisUntilFinished / 60000;
                 // For example, 65,000 ms gives 1 minute and 5 seconds, and the else branch pads it
                 // to 1:05.
                 long seconds = millisUntilFinished / 1000 % 60;
@@ -899,18 +906,24 @@ public class Office1 extends BaseActivity {
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
-        // Only a player that is still playing is stopped. A finished player is left as it is.
+        // Only a player that is still playing is stopped. Then the player is released.
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
         }
         super.onDestroy();
     }
 
 
     public void playAwardVoice() {
-        // A new player is created for each award and the previous one is not released. The sound
+        // A new player is created for each award and the previous one is released. The sound
         // is looked up by name at runtime, so if the resource is missing, create can return null
         // and start would throw.
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = MediaPlayer.create(Office1.this, getResources().getIdentifier("pointstunes", "raw", getPackageName()));
         mediaPlayer.start();
     }

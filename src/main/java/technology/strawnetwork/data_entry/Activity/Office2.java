@@ -24,6 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.lifecycle.Lifecycle;
 
 import com.facebook.ads.AdView;
 import com.google.android.material.snackbar.Snackbar;
@@ -258,7 +259,7 @@ public class Office2 extends BaseActivity {
         {
             float comparison = Float.parseFloat(atendence_string);
 
-            if(employee_string.equals(employee) && atendence_string.equals(gender))
+            if(employee_string.equals(employee) && atendence_string.equals(gender) && good_bad == (comparison > 50 ? 1 : 2))
             {
                 sendDataToServer();
             }
@@ -378,7 +379,7 @@ public class Office2 extends BaseActivity {
                                     int sp3 = Integer.parseInt(sp[2]);
                                     int sp11 = (h2 - (sp2));
                                     int sp12 = sp11 * 60;
-                                    int sp13 = sp12 + sp3;
+                                    int sp13 = sp12 - sp3;
                                     int sp14 = sp13 * 1000;
                                     countDownStart(sp14);
                                 } else {
@@ -462,6 +463,7 @@ public class Office2 extends BaseActivity {
                                     String total = total_point;
                                     playAwardVoice();
                                     captcha_remaining.setText(captcha_remain);
+                                    total_cap = Integer.parseInt(captcha_remain);
                                     String sp[] = timeremain.split(":");
                                     int h = Integer.parseInt(sp[0]);
                                     String cap = String.valueOf(Constant_Api.aboutUsList.getCaptcha_count());
@@ -479,7 +481,7 @@ public class Office2 extends BaseActivity {
                                     int sp3 = Integer.parseInt(sp[2]);
                                     int sp11 = (h2 - (sp2));
                                     int sp12 = sp11 * 60;
-                                    int sp13 = sp12 + sp3;
+                                    int sp13 = sp12 - sp3;
                                     int sp14 = sp13 * 1000;
                                     countDownStart(sp14);
                                 } else {
@@ -527,6 +529,7 @@ public class Office2 extends BaseActivity {
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
             finish();
+            return;
         }
 
         if (Method.isNetworkAvailable(Office2.this)) {
@@ -619,13 +622,13 @@ public class Office2 extends BaseActivity {
                                 Log.d(TAG, "sp11: " + sp11);
                                 int sp12 = sp11 * 60;
                                 Log.d(TAG, "sp12: " + sp12);
-                                int sp13 = sp12 + sp3;
+                                int sp13 = sp12 - sp3;
                                 Log.d(TAG, "sp13: " + sp13);
                                 int sp14 = sp13 * 1000;
                                 Log.d(TAG, "sp14: " + sp14);
                                 countDownStart(sp14);
 
-                            } catch (JSONException e) {
+                            } catch (JSONException | NumberFormatException e) {
                                 e.printStackTrace();
                                 Toast.makeText(getApplicationContext(), R.string.wrong, Toast.LENGTH_SHORT).show();
                                 hideProgressBar();
@@ -713,7 +716,7 @@ public class Office2 extends BaseActivity {
                                 int sp3 = Integer.parseInt(sp[2]);
                                 int sp11 = (h2 - (sp2));
                                 int sp12 = sp11 * 60;
-                                int sp13 = sp12 + sp3;
+                                int sp13 = sp12 - sp3;
                                 int sp14 = sp13 * 1000;
                                 countDownStart(sp14);
 
@@ -745,11 +748,15 @@ public class Office2 extends BaseActivity {
     }
 
     private void countDownStart(long millisec) {
+        // A late answer after the screen has paused starts no timer: onResume loads the profile again.
+        if (!getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+            return;
+        }
 
         countDownTimer = new CountDownTimer(millisec, 1000) {
             @Override
             public void onTick(long l) {
-                long min = l / (60 * 1000) % 60;
+                long min = l / (60 * 1000);
                 long sec = (l / 1000) % 60;
                 if ((sec > 9 && sec < 100) || (sec < -9 && sec > 100)) {
                     time_remaining.setText(min + ":" + sec+" Sec");
@@ -778,10 +785,16 @@ public class Office2 extends BaseActivity {
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
         }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         super.onDestroy();
     }
 
     public void playAwardVoice() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = MediaPlayer.create(this, getResources().getIdentifier("pointstunes", "raw", getPackageName()));
         mediaPlayer.start();
     }

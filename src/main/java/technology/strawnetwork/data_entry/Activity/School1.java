@@ -24,6 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.lifecycle.Lifecycle;
 import androidx.viewpager.widget.ViewPager;
 
 import com.facebook.ads.AdView;
@@ -397,7 +398,7 @@ public class School1 extends BaseActivity {
                                     int sp3 = Integer.parseInt(time_array[2]);
                                     int sp11 = time - sp2;
                                     int sp12 = sp11 * 60;
-                                    int sp13 = sp12 + sp3;
+                                    int sp13 = sp12 - sp3;
                                     int sp14 = sp13 * 1000;
 
                                     countDownStart(sp14);
@@ -482,6 +483,7 @@ public class School1 extends BaseActivity {
                                     String total_points = total_point;
                                     playAwardVoice();
                                     captcha_remaining.setText(captcha_remain);
+                                    total_cap = Integer.parseInt(captcha_remain);
 
                                     String time_array[] = timeremain.split(":");
                                     int sp1 = Integer.parseInt(time_array[0]);
@@ -501,7 +503,7 @@ public class School1 extends BaseActivity {
                                     int sp3 = Integer.parseInt(time_array[2]);
                                     int sp11 = time - sp2;
                                     int sp12 = sp11 * 60;
-                                    int sp13 = sp12 + sp3;
+                                    int sp13 = sp12 - sp3;
                                     int sp14 = sp13 * 1000;
 
                                     countDownStart(sp14);
@@ -559,6 +561,7 @@ public class School1 extends BaseActivity {
             i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(i);
             finish();
+            return;
         }
         if (Method.isNetworkAvailable(School1.this)) {
             user_data(prefManager.getUserId(School1.this));
@@ -642,12 +645,12 @@ public class School1 extends BaseActivity {
                                 Log.d(TAG, "sp11: " + sp11);
                                 int sp12 = sp11 * 60;
                                 Log.d(TAG, "sp12: " + sp12);
-                                int sp13 = sp12 + sp3;
+                                int sp13 = sp12 - sp3;
                                 Log.d(TAG, "sp13: " + sp13);
                                 int sp14 = sp13 * 1000;
                                 Log.d(TAG, "sp14: " + sp14);
                                 countDownStart(sp14);
-                            } catch (JSONException e) {
+                            } catch (JSONException | NumberFormatException e) {
                                 e.printStackTrace();
                                 Toast.makeText(School1.this.getApplicationContext(), R.string.wrong, Toast.LENGTH_SHORT).show();
                                 hideProgressBar();
@@ -732,7 +735,7 @@ public class School1 extends BaseActivity {
                                 int sp3 = Integer.parseInt(time_array[2]);
                                 int sp11 = time - sp2;
                                 int sp12 = sp11 * 60;
-                                int sp13 = sp12 + sp3;
+                                int sp13 = sp12 - sp3;
                                 int sp14 = sp13 * 1000;
                                 countDownStart(sp14);
                             } catch (JSONException e) {
@@ -771,10 +774,14 @@ public class School1 extends BaseActivity {
     }
 
     private void countDownStart(long sp14) {
+        // A late answer after the screen has paused starts no timer: onResume loads the profile again.
+        if (!getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+            return;
+        }
         countDownTimer = new CountDownTimer(sp14, 1000) {
             public void onTick(long millisUntilFinished) {
                 long seconds = (millisUntilFinished / 1000) % 60;
-                long minutes = (millisUntilFinished / (60 * 1000)) % 60;
+                long minutes = millisUntilFinished / (60 * 1000);
                 if ((seconds > 9 && seconds < 100) || (seconds < -9 && seconds > 100)) {
                     time_remaining.setText(minutes + ":" + seconds + " Sec");
                 } else {
@@ -800,10 +807,16 @@ public class School1 extends BaseActivity {
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
         }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         super.onDestroy();
     }
 
     public void playAwardVoice() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = MediaPlayer.create(School1.this,
                 getResources().getIdentifier("pointstunes", "raw", getPackageName()));
         mediaPlayer.start();

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.lifecycle.Lifecycle;
 import androidx.viewpager.widget.ViewPager;
 
 import com.facebook.ads.AdView;
@@ -323,6 +324,7 @@ private void fireCaptcha(String roll, String percent) {
                             String main_point = total_point;
                             playAwardVoice();
                             captcha_remaining.setText(captcha_remain);
+                            total_cap = Integer.parseInt(captcha_remain);
                             String sp[] = timeremain.split(":");
 
                             int time = Integer.parseInt(sp[0]);
@@ -340,7 +342,7 @@ private void fireCaptcha(String roll, String percent) {
                             int sp3 = Integer.parseInt(sp[2]);
                             sp2 = time2 - sp2;
                             sp2 = sp2 * 60;
-                            sp2 = sp2 + sp3;
+                            sp2 = sp2 - sp3;
                             sp2 = sp2 * 1000;
                             countDownStart(sp2);
                         } else {
@@ -501,7 +503,7 @@ private void fireCaptcha(String roll, String percent) {
                             int sp3 = Integer.parseInt(sp[2]);
                             sp2 = time2 - sp2;
                             sp2 = sp2 * 60;
-                            sp2 = sp2 + sp3;
+                            sp2 = sp2 - sp3;
                             sp2 = sp2 * 1000;
                             countDownStart(sp2);
                         }
@@ -564,6 +566,7 @@ private void fireCaptcha(String roll, String percent) {
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
             finish();
+            return;
         }
         if (Method.isNetworkAvailable(School2.this)) {
             user_data(prefManager.getUserId(School2.this));
@@ -647,12 +650,12 @@ private void fireCaptcha(String roll, String percent) {
                         Log.d(TAG, "sp11: " + sp2);
                         sp2 = sp2 * 60;
                         Log.d(TAG, "sp12: " + sp2);
-                        sp2 = sp2 + sp3;
+                        sp2 = sp2 - sp3;
                         Log.d(TAG, "sp13: " + sp2);
                         sp2 = sp2 * 1000;
                         Log.d(TAG, "sp14: " + sp2);
                         countDownStart(sp2);
-                    } catch (JSONException e) {
+                    } catch (JSONException | NumberFormatException e) {
                         e.printStackTrace();
                         Toast.makeText(getApplicationContext(), R.string.wrong, Toast.LENGTH_SHORT).show();
                         hideProgressBar();
@@ -741,7 +744,7 @@ private void fireCaptcha(String roll, String percent) {
                         int sp3 = Integer.parseInt(sp[2]);
                         sp2 = time2 - sp2;
                         sp2 = sp2 * 60;
-                        sp2 = sp2 + sp3;
+                        sp2 = sp2 - sp3;
                         sp2 = sp2 * 1000;
                         countDownStart(sp2);
                     } catch (JSONException e) {
@@ -789,10 +792,14 @@ private void fireCaptcha(String roll, String percent) {
         /*
             COWN DOWN
              */
+        // A late answer after the screen has paused starts no timer: onResume loads the profile again.
+        if (!getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+            return;
+        }
         countDownTimer = new CountDownTimer(count, 1000) {
             public void onTick(long millisUntilFinished) {
 
-                long minutes = (millisUntilFinished / (1000 * 60)) % 60;
+                long minutes = millisUntilFinished / (1000 * 60);
                 long seconds = (millisUntilFinished / 1000) % 60;
 
                 if ((seconds > 9 && seconds < 100) || (seconds < -9 && seconds > 100)) {
@@ -825,6 +832,9 @@ private void fireCaptcha(String roll, String percent) {
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
         }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         super.onDestroy();
     }
     /*
@@ -832,6 +842,9 @@ private void fireCaptcha(String roll, String percent) {
      */
     public void playAwardVoice(){
 
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = MediaPlayer.create(this, getResources().getIdentifier("pointstunes", "raw", getPackageName()));
         mediaPlayer.start();
     }
