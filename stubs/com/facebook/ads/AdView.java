@@ -25,6 +25,10 @@ public class AdView extends View implements Ad {
         }
     }
 
+    public void destroy() {
+        // no ad was ever loaded, so there is nothing to release
+    }
+
     public static class AdViewLoadConfig {
         private final AdListener listener;
 

@@ -19,4 +19,8 @@ public class TMBannerAdView extends View {
     public void load(Activity activity, TMBannerAdSizes size, TMAdListener listener) {
         listener.didFailToLoad(Tapdaq.noAd());
     }
+
+    public void destroy(Context context) {
+        // no ad was ever loaded, so there is nothing to release
+    }
 }

@@ -135,6 +135,10 @@ public class BaseActivity extends AppCompatActivity
     }
     @Override
     protected void onDestroy() {
+        // The banner of the latest initAds call stops with the screen.
+        if (ad != null) {
+            ad.destroy(this);
+        }
         super.onDestroy();
     }
 

@@ -832,6 +832,13 @@ public class Method {
                 customDialog.dismiss();
             }
         });
+        // The banner goes with the dialog, however it is dismissed.
+        customDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                adView_fb.destroy();
+            }
+        });
         customDialog.show();
     }
 

@@ -11,15 +11,15 @@ import java.util.LinkedHashSet;
 import java.util.List;
 
 /**
- * Settings live in two files: the instance methods use PREF_NAME, every static method uses
- * PREMIUM_PREF. A key written through one side is not seen by the other.
+ * Settings live in two files: the instance editor uses PREF_NAME, every static method and the
+ * first-launch and login flags use PREMIUM_PREF. A key written through one side is not seen by the
+ * other.
  */
 public class PrefManager {
     SharedPreferences.Editor editor;
     /**
      * Static and shared by all instances. Each static getter or setter points it at the
-     * PREMIUM_PREF file, so after any of them an instance method reads that file instead of
-     * PREF_NAME.
+     * PREMIUM_PREF file and the constructor at PREF_NAME, so no instance method reads through it.
      */
     static SharedPreferences preferences;
     Context _context;
@@ -61,8 +61,8 @@ public class PrefManager {
     int PRIVATE_MODE = 0;
 
     /**
-     * One editor is created here and reused by every instance write; each write calls commit, so
-     * the edit is stored synchronously.
+     * One editor on PREF_NAME is created here; the instance writes use their own PREMIUM_PREF
+     * editors and call commit, so the edit is stored synchronously.
      */
     @SuppressLint("CommitPrefEdits")
     public PrefManager(Context context) {
@@ -74,10 +74,10 @@ public class PrefManager {
     }
 
     /**
-     * Goes to whatever file the static field points at now, while setUser always writes
-     * KEY_ISLOGIN to PREMIUM_PREF.
+     * Writes to the PREMIUM_PREF file, where setUser writes KEY_ISLOGIN too and isLogin reads it.
      */
     public void setLogin(boolean isLogin) {
+        SharedPreferences.Editor editor = _context.getSharedPreferences(PREMIUM_PREF, 0).edit();
         editor.putBoolean(KEY_ISLOGIN, isLogin);
         editor.commit();
     }
@@ -91,7 +91,7 @@ public class PrefManager {
     }
 
     public boolean isLogin() {
-        return preferences.getBoolean(KEY_ISLOGIN, false);
+        return _context.getSharedPreferences(PREMIUM_PREF, 0).getBoolean(KEY_ISLOGIN, false);
     }
 
     public static void setPurchaseMethod(Context context, String purchaseType, String purchaseMethod) {

@@ -64,8 +64,8 @@ public class Utils {
     }
 
     /**
-     * Returns the first row's file path column, or null when the resolver gives no cursor. The
-     * cursor is never closed here.
+     * Returns the first row's file path column, or null when the resolver gives no cursor or no
+     * row. The cursor is closed here.
      */
     public static String getRealPathFromURI(Context context, Uri contentUri) {
         Cursor cursor = null;
@@ -73,10 +73,10 @@ public class Utils {
         cursor = context.getContentResolver().query(contentUri,  proj, null, null, null);
         if(cursor != null){
             int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            // moveToFirst's result is ignored, so an empty cursor makes getString throw instead of
-            // returning null.
-            cursor.moveToFirst();
-            return cursor.getString(column_index);
+            // An empty cursor has no first row, and gives null.
+            String path = cursor.moveToFirst() ? cursor.getString(column_index) : null;
+            cursor.close();
+            return path;
         }
         else
             return null;
@@ -92,9 +92,10 @@ public class Utils {
                 rootPath.mkdirs();
             }
             Buffer buffer = new Buffer();
-            // Assumes the request has a body. A bodiless request such as GET throws
-            // NullPointerException, which this catch does not handle.
-            call.request().body().writeTo(buffer);
+            // A bodiless request such as GET leaves the params empty.
+            if (call.request().body() != null) {
+                call.request().body().writeTo(buffer);
+            }
             // The file name has second resolution; a second report in the same second overwrites
             // the first.
             File file = new File(rootPath, TimeStamp.millisToFormat(System.currentTimeMillis(), "ddMMMyyyy_hhmmss")+".txt");
