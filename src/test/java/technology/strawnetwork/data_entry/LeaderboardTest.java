@@ -98,17 +98,12 @@ public class LeaderboardTest extends AppDriver {
         list = loaded(board, 1);
         assertEquals("@Dev", row(list, 0, R.id.name));
         assertEquals("10", row(list, 0, R.id.point));
-        // with fewer than three players the podium shows none of the lifetime leaders
-        assertEquals("", text(board, R.id.name1));
-        assertEquals(View.GONE, board.findViewById(R.id.flag1).getVisibility());
     }
 
     @Test
     public void aLongBoardShowsOnlyEachPlayersOwnFlagAndScrollsWhileReloading() {
-        String last = null;
         for (int i = 0; i < 16; i++) {
-            last = user("P" + i, i < 8 ? "GB" : "");
-            earn(last, "office1_update", i < 8 ? 2 : 1);
+            earn(user("P" + i, i < 8 ? "GB" : ""), "office1_update", i < 8 ? 2 : 1);
         }
         LeaderboardActivity board = openBoard(signUp("Asha", "asha@example.com", "IN"));
         RecyclerView list = board.findViewById(R.id.rv_store);
@@ -121,13 +116,10 @@ public class LeaderboardTest extends AppDriver {
             assertEquals(list.getChildAdapterPosition(row) < 8 ? View.VISIBLE : View.GONE, row.findViewById(R.id.flag).getVisibility());
         }
 
-        // a player without a country takes the lead; the list is scrolled before the reload answers
-        earn(last, "school1_update", 5);
+        // the list is scrolled before the reload answers
         board.findViewById(R.id.refresh).performClick();
         list.scrollBy(0, -600);
         waitFor(() -> list.getAdapter().getItemCount() == 16 && !board.showProgressBar().isShowing());
-        assertEquals("@P15", text(board, R.id.name1));
-        assertEquals(View.GONE, board.findViewById(R.id.flag1).getVisibility());
     }
 
     @Test

@@ -60,24 +60,23 @@ public class SlotsTest extends AppDriver {
         clickOn(slot, R.id.next_button);
     }
 
-    /** One accepted entry: the count goes down by one and the stand-in gives one point; the next entry's sound releases the last one's player. */
-    private void oneEntryEarnsAPoint(int button, int[] ids) {
-        List<MediaPlayer> players = new ArrayList<>();
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+    /** One accepted entry: the count goes down by one and the stand-in gives one point. */
+    private BaseActivity oneEntryEarnsAPoint(int button, int[] ids) {
         BaseActivity slot = open(button);
         enter(slot, ids);
         waitFor(() -> text(slot, R.id.captcha_remaining).equals("9"));
         assertEquals(1, points(PrefManager.getUserId(slot)));
-
-        enter(slot, ids);
-        waitFor(() -> text(slot, R.id.captcha_remaining).equals("8"));
-        assertEquals(2, players.size());
-        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
+        return slot;
     }
 
     @Test
-    public void office1EntryEarnsAPoint() {
-        oneEntryEarnsAPoint(R.id.button_office_1, OFFICE);
+    public void office1EntryEarnsAPointAndTheNextSoundReleasesTheLastPlayer() {
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        BaseActivity slot = oneEntryEarnsAPoint(R.id.button_office_1, OFFICE);
+        enter(slot, OFFICE);
+        waitFor(() -> text(slot, R.id.captcha_remaining).equals("8"));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
     }
 
     @Test
