@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import technology.strawnetwork.data_entry.Activity.BaseActivity;
 import technology.strawnetwork.data_entry.Activity.Office1;
+import technology.strawnetwork.data_entry.Util.Constant_Api;
 import technology.strawnetwork.data_entry.Util.PrefManager;
 
 public class SlotsTest extends AppDriver {
@@ -120,7 +121,7 @@ public class SlotsTest extends AppDriver {
     @Test
     public void anEmptyProfileAnswerShowsTheWrongMessage() throws IOException {
         BaseActivity main = signUp("Asha", "asha@example.com", "IN");
-        HttpServer empty = answering("{\"DATA_ENTRY_APP\":[]}");
+        HttpServer empty = answering("{\"" + Constant_Api.tag + "\":[]}");
         try {
             next(clickOn(main, R.id.button_office_1));
             waitFor(() -> "Something went wrong".equals(ShadowToast.getTextOfLatestToast()));
