@@ -378,7 +378,7 @@ public class BaseActivity extends AppCompatActivity
 
         snackbar = Snackbar.make(view, message, snackbarDuration);
         // The default snackbar text colour is replaced with white.
-        TextView snackbarTextView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+        TextView snackbarTextView = snackbar.getView().findViewById(R.id.snackbar_text);
         snackbarTextView.setTextColor(ContextCompat.getColor(this, R.color.white));
 
         snackbar.show();
@@ -412,7 +412,7 @@ public class BaseActivity extends AppCompatActivity
         }
 
 
-        TextView snackbarTextView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+        TextView snackbarTextView = snackbar.getView().findViewById(R.id.snackbar_text);
         snackbarTextView.setTextColor(ContextCompat.getColor(this, R.color.white));
 
         snackbar.show();

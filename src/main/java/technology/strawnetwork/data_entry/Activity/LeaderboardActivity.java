@@ -21,7 +21,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -156,7 +155,7 @@ public class LeaderboardActivity extends BaseActivity {
         flag3=findViewById(R.id.flag3);
 
         // The toolbar title comes from R.string.leaderboard.
-        setToolbarImage((Toolbar) findViewById(R.id.toolbar),true,getResources().getString(R.string.leaderboard),findViewById(R.id.tv_toolbar_title),findViewById(R.id.navigation_layout),findViewById(R.id.navigation));
+        setToolbarImage(findViewById(R.id.toolbar),true,getResources().getString(R.string.leaderboard),findViewById(R.id.tv_toolbar_title),findViewById(R.id.navigation_layout),findViewById(R.id.navigation));
 
         emptyText = findViewById(R.id.empty_list);
         refresh=findViewById(R.id.refresh);

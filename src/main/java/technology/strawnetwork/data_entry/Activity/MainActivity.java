@@ -8,8 +8,6 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import androidx.appcompat.widget.Toolbar;
-
 import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -53,7 +51,7 @@ public class MainActivity extends BaseActivity {
         method = new Method(MainActivity.this);
         prefManager = new PrefManager(MainActivity.this);
 
-        setToolbarImage((Toolbar) findViewById(R.id.toolbar), false, getResources().getString(R.string.app_name), findViewById(R.id.tv_toolbar_title), findViewById(R.id.navigation_layout), findViewById(R.id.navigation));
+        setToolbarImage(findViewById(R.id.toolbar), false, getResources().getString(R.string.app_name), findViewById(R.id.tv_toolbar_title), findViewById(R.id.navigation_layout), findViewById(R.id.navigation));
 
         LinearLayout linearLayout = findViewById(R.id.linearLayout_ad_adapter);
         try {

@@ -4,8 +4,6 @@ import android.os.Bundle;
 import android.util.Log;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
-
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
@@ -34,7 +32,7 @@ public class NotificationDetail extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notification_detail);
-        setToolbarImage((Toolbar) findViewById(R.id.toolbar), true, getResources().getString(R.string.app_name), findViewById(R.id.tv_toolbar_title), findViewById(R.id.navigation_layout), findViewById(R.id.navigation));
+        setToolbarImage(findViewById(R.id.toolbar), true, getResources().getString(R.string.app_name), findViewById(R.id.tv_toolbar_title), findViewById(R.id.navigation_layout), findViewById(R.id.navigation));
         video_title = findViewById(R.id.textView_video_title);
         if (Method.isNetworkAvailable(NotificationDetail.this)) {
             video_detail(getIntent().getStringExtra("video_id"));

@@ -18,7 +18,6 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -95,7 +94,7 @@ public class Office1 extends BaseActivity {
         prefManager =new PrefManager(Office1.this);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        setToolbarImage(toolbar, true, getResources().getString(R.string.slot_2), findViewById(R.id.tv_toolbar_title), findViewById(R.id.navigation_layout), (ImageView) findViewById(R.id.navigation));
+        setToolbarImage(toolbar, true, getResources().getString(R.string.slot_2), findViewById(R.id.tv_toolbar_title), findViewById(R.id.navigation_layout), findViewById(R.id.navigation));
 
         linearLayout = findViewById(R.id.linearLayout_ad_adapter);
         method = new Method(Office1.this);
@@ -333,10 +332,10 @@ public class Office1 extends BaseActivity {
         window.setGravity(Gravity.CENTER);
         customDialog.setCancelable(true);
 
-        TextView textView_privacy = (TextView) customDialog.findViewById(R.id.textview_privacy_policy);
-        TextView textView_ok = (TextView) customDialog.findViewById(R.id.ok);
+        TextView textView_privacy = customDialog.findViewById(R.id.textview_privacy_policy);
+        TextView textView_ok = customDialog.findViewById(R.id.ok);
         textView_ok.setText("Want Point!!");
-        TextView textView_cancel = (TextView) customDialog.findViewById(R.id.cancel);
+        TextView textView_cancel = customDialog.findViewById(R.id.cancel);
         textView_cancel.setText("Don't want.");
         textView_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -345,7 +344,7 @@ public class Office1 extends BaseActivity {
             }
         });
 
-        LinearLayout ll_admob_adview = (LinearLayout) customDialog.findViewById(R.id.admob_adview);
+        LinearLayout ll_admob_adview = customDialog.findViewById(R.id.admob_adview);
         textView_privacy.setText(msg);
         textView_ok.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -6,8 +6,6 @@ import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.appcompat.widget.Toolbar;
-
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
@@ -40,7 +38,7 @@ public class Register extends BaseActivity {
         setContentView(R.layout.activity_register);
         method = new Method(Register.this);
         prefManager = new PrefManager(Register.this);
-        setToolbarImage((Toolbar) findViewById(R.id.toolbar), false, getResources().getString(R.string.sign_up), findViewById(R.id.tv_toolbar_title), findViewById(R.id.navigation_layout), findViewById(R.id.navigation));
+        setToolbarImage(findViewById(R.id.toolbar), false, getResources().getString(R.string.sign_up), findViewById(R.id.tv_toolbar_title), findViewById(R.id.navigation_layout), findViewById(R.id.navigation));
 
         name = findViewById(R.id.editText_name);
         email = findViewById(R.id.editText_email);

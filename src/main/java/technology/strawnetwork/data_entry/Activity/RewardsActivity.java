@@ -2,7 +2,6 @@ package technology.strawnetwork.data_entry.Activity;
 
 import android.os.Bundle;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -20,7 +19,7 @@ public class RewardsActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_rewards);
-        setToolbarImage((Toolbar) findViewById(R.id.toolbar), true, getResources().getString(R.string.rewards), findViewById(R.id.tv_toolbar_title), findViewById(R.id.navigation_layout), findViewById(R.id.navigation));
+        setToolbarImage(findViewById(R.id.toolbar), true, getResources().getString(R.string.rewards), findViewById(R.id.tv_toolbar_title), findViewById(R.id.navigation_layout), findViewById(R.id.navigation));
 
         TabLayout tabLayout = findViewById(R.id.tabLayout_rewards);
         tabLayout.addTab(tabLayout.newTab().setText(R.string.history));

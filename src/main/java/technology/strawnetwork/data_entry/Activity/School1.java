@@ -17,13 +17,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.lifecycle.Lifecycle;
 import androidx.viewpager.widget.ViewPager;
 
@@ -90,11 +88,11 @@ public class School1 extends BaseActivity {
 
         prefManager = new PrefManager(School1.this);
 
-        setToolbarImage((Toolbar) findViewById(R.id.toolbar), true, getResources().getString(R.string.slot_1),
-                (TextView) findViewById(R.id.tv_toolbar_title), (LinearLayout) findViewById(R.id.navigation_layout),
-                (ImageView) findViewById(R.id.navigation));
+        setToolbarImage(findViewById(R.id.toolbar), true, getResources().getString(R.string.slot_1),
+                findViewById(R.id.tv_toolbar_title), findViewById(R.id.navigation_layout),
+                findViewById(R.id.navigation));
 
-        LinearLayout linearLayout_ad_adapter = (LinearLayout) findViewById(R.id.linearLayout_ad_adapter);
+        LinearLayout linearLayout_ad_adapter = findViewById(R.id.linearLayout_ad_adapter);
         method = new Method(this);
 
         try {
@@ -105,11 +103,11 @@ public class School1 extends BaseActivity {
 
 
         // find the id of view
-        coordinator = (RelativeLayout) findViewById(R.id.coordinator);
-        roll_edit = (EditText) findViewById(R.id.editText_detail_roll);
-        percent_edit = (EditText) findViewById(R.id.editText_detail_percentage);
-        pass = (TextView) findViewById(R.id.pass);
-        fail = (TextView) findViewById(R.id.fail);
+        coordinator = findViewById(R.id.coordinator);
+        roll_edit = findViewById(R.id.editText_detail_roll);
+        percent_edit = findViewById(R.id.editText_detail_percentage);
+        pass = findViewById(R.id.pass);
+        fail = findViewById(R.id.fail);
         captcha_remaining = findViewById(R.id.captcha_remaining);
         time_remaining = findViewById(R.id.time_remaining);
         typingArraymodel = new TypingArraymodel();
@@ -206,7 +204,7 @@ public class School1 extends BaseActivity {
             }
         });
 
-        appbar = (AppBarLayout) findViewById(R.id.appbar_reward_point_fragment);
+        appbar = findViewById(R.id.appbar_reward_point_fragment);
     }
 
 
@@ -236,11 +234,11 @@ public class School1 extends BaseActivity {
         }
         Random r = new Random();
 
-        int p = (int) ((max - min) * 10);
+        int p = (max - min) * 10;
         p = r.nextInt(p + 1);
-        p = (int) (min * 10) + p;
+        p = min * 10 + p;
 
-        return (int) (p / 10);
+        return p / 10;
     }
 
     private double createRandomPercentageAfter() {

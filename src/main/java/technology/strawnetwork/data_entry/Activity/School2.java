@@ -17,7 +17,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -91,13 +90,13 @@ public class School2 extends BaseActivity {
         /*
         SHOW TOOLBAR WITH TITLE
          */
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        setToolbarImage(toolbar, true, getResources().getString(R.string.slot_1), (TextView) findViewById(R.id.tv_toolbar_title),
-                (LinearLayout) findViewById(R.id.navigation_layout), (ImageView) findViewById(R.id.navigation));
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        setToolbarImage(toolbar, true, getResources().getString(R.string.slot_1), findViewById(R.id.tv_toolbar_title),
+                findViewById(R.id.navigation_layout), findViewById(R.id.navigation));
         /*
         SHOW INITIAL ADS BY ADAPTER CLASS
          */
-        linearLayout = (LinearLayout) findViewById(R.id.linearLayout_ad_adapter);
+        linearLayout = findViewById(R.id.linearLayout_ad_adapter);
         method = new Method(School2.this);
         try {
             initAds(linearLayout);
@@ -105,7 +104,7 @@ public class School2 extends BaseActivity {
             e.printStackTrace();
         }
 
-        coordinator = (RelativeLayout) findViewById(R.id.coordinator);
+        coordinator = findViewById(R.id.coordinator);
         roll_edit = findViewById(R.id.editText_detail_roll);
         percent_edit = findViewById(R.id.editText_detail_percentage);
         pass = findViewById(R.id.pass);
@@ -201,7 +200,7 @@ public class School2 extends BaseActivity {
         /*
         LAYOUT INITIALIZE
          */
-        appbar = (AppBarLayout) findViewById(R.id.appbar_reward_point_fragment);
+        appbar = findViewById(R.id.appbar_reward_point_fragment);
 
     }
 
@@ -229,7 +228,7 @@ public class School2 extends BaseActivity {
             throw new IllegalArgumentException("max must be greater than min");
         }
         Random random = new Random();
-        int value = (int) ((min * 10) + (random.nextInt(((max - min) * 10) + 1))) / 10;
+        int value = ((min * 10) + (random.nextInt(((max - min) * 10) + 1))) / 10;
         return value;
     }
 
@@ -406,10 +405,10 @@ private void fireCaptcha(String roll, String percent) {
         window.setGravity(Gravity.CENTER);
         customDialog.setCancelable(true);
 
-        TextView textview = (TextView) customDialog.findViewById(R.id.textview_privacy_policy);
-        TextView ok = (TextView) customDialog.findViewById(R.id.ok);
+        TextView textview = customDialog.findViewById(R.id.textview_privacy_policy);
+        TextView ok = customDialog.findViewById(R.id.ok);
         ok.setText("Want Point!!");
-        TextView cancel = (TextView) customDialog.findViewById(R.id.cancel);
+        TextView cancel = customDialog.findViewById(R.id.cancel);
         cancel.setText("Don't want.");
 
         cancel.setOnClickListener(new View.OnClickListener() {
@@ -419,7 +418,7 @@ private void fireCaptcha(String roll, String percent) {
 
             }
         });
-        LinearLayout linearLayout = (LinearLayout) customDialog.findViewById(R.id.admob_adview);
+        LinearLayout linearLayout = customDialog.findViewById(R.id.admob_adview);
         initAds(linearLayout);
 
         textview.setText(message);

@@ -46,7 +46,7 @@ public class LeaderboardAdapter extends RecyclerView.Adapter {
         public AdOption(View v) {
             super(v);
 
-            linearLayout = (LinearLayout)v.findViewById(R.id.linearLayout_ad_adapter);
+            linearLayout = v.findViewById(R.id.linearLayout_ad_adapter);
 
         }
     }
@@ -130,12 +130,12 @@ public class LeaderboardAdapter extends RecyclerView.Adapter {
         public ViewHolder(View view) {
             super(view);
 
-            position = (CircularTextView)view.findViewById(R.id.position);
-            name = (TextView)view.findViewById(R.id.name);
-            earn = (TextView)view.findViewById(R.id.earn);
-            points = (TextView)view.findViewById(R.id.point);
-            circleImageView = (CircleImageView)view.findViewById(R.id.profile_image);
-            flag = (CircleImageView)view.findViewById(R.id.flag);
+            position = view.findViewById(R.id.position);
+            name = view.findViewById(R.id.name);
+            earn = view.findViewById(R.id.earn);
+            points = view.findViewById(R.id.point);
+            circleImageView = view.findViewById(R.id.profile_image);
+            flag = view.findViewById(R.id.flag);
 
         }
     }

@@ -35,10 +35,10 @@ public class RewardPointAdapter extends RecyclerView.Adapter {
         public ViewHolder(View v) {
             super(v);
 
-            textView_title = (TextView)v.findViewById(R.id.textView_title_reward_point_adapter);
-            textView_date = (TextView)v.findViewById(R.id.textView_date_reward_point_adapter);
-            textView_time = (TextView)v.findViewById(R.id.textView_time_reward_point_adapter);
-            textView_point = (TextView)v.findViewById(R.id.textView_point_reward_point_adapter);
+            textView_title = v.findViewById(R.id.textView_title_reward_point_adapter);
+            textView_date = v.findViewById(R.id.textView_date_reward_point_adapter);
+            textView_time = v.findViewById(R.id.textView_time_reward_point_adapter);
+            textView_point = v.findViewById(R.id.textView_point_reward_point_adapter);
 
         }
     }
@@ -48,7 +48,7 @@ public class RewardPointAdapter extends RecyclerView.Adapter {
         public AdOption(View v) {
             super(v);
 
-            linearLayout = (LinearLayout)v.findViewById(R.id.linearLayout_ad_adapter);
+            linearLayout = v.findViewById(R.id.linearLayout_ad_adapter);
 
         }
     }
