@@ -574,24 +574,21 @@ public class LeaderboardActivity extends BaseActivity {
         // earlier player's flag does not stay.
         if(!country_code1.equals("") || !country_code1.isEmpty()) {
             flag1.setVisibility(View.VISIBLE);
-            int drawableResourceId1 =Method.getFlagMasterResID(country_code1);
-            flag1.setImageResource(drawableResourceId1);
+            flag1.setImageResource(Method.getFlagMasterResID(country_code1));
         } else {
             flag1.setVisibility(View.GONE);
         }
 
         if(!country_code2.equals("") || !country_code2.isEmpty()) {
             flag2.setVisibility(View.VISIBLE);
-            int drawableResourceId2 =Method.getFlagMasterResID(country_code2);
-            flag2.setImageResource(drawableResourceId2);
+            flag2.setImageResource(Method.getFlagMasterResID(country_code2));
         } else {
             flag2.setVisibility(View.GONE);
         }
 
         if(!country_code3.equals("") || !country_code3.isEmpty()) {
             flag3.setVisibility(View.VISIBLE);
-            int drawableResourceId3 =Method.getFlagMasterResID(country_code3);
-            flag3.setImageResource(drawableResourceId3);
+            flag3.setImageResource(Method.getFlagMasterResID(country_code3));
         } else {
             flag3.setVisibility(View.GONE);
         }

@@ -230,11 +230,9 @@ public class Office1 extends BaseActivity {
      * text views are found in onCreate, because it writes into them.
      */
     private void setData() {
-        int employee_id_int = createRandomRollNUmber();
-        employee_string = String.valueOf(employee_id_int);
+        employee_string = String.valueOf(createRandomRollNUmber());
         typing_employe_id.setText(employee_string);
-        int atendence_int = createRandomPercentage(50, 99);
-        atendence_string = String.valueOf(atendence_int);
+        atendence_string = String.valueOf(createRandomPercentage(50, 99));
         typing_attendence.setText(atendence_string);
 
         good_bad = 0;
@@ -245,13 +243,11 @@ public class Office1 extends BaseActivity {
     }
 
     private int createRandomRollNUmber() {
-        long nowTime = System.currentTimeMillis();
-        Random rand = new Random(nowTime);
+        Random rand = new Random(System.currentTimeMillis());
         // Seeded from the current time in milliseconds, so two calls in the same millisecond give
         // the same number. The result is always in 0..9999 and is shown without leading zeros,
         // e.g. 42 rather than 0042.
-        int random_id = rand.nextInt(10000);
-        return random_id;
+        return rand.nextInt(10000);
     }
 
     private int createRandomPercentage(int min, int max) {
@@ -264,9 +260,7 @@ public class Office1 extends BaseActivity {
         // max 99, nextInt(491) + 500 gives 500..990, which becomes 50.0..99.0 and then 50..99, so
         // both ends can occur.
         int number = r.nextInt((max - min) * 10 + 1) + min * 10;
-        double d = number / 10.0;
-        int i = (int) d;
-        return i;
+        return (int) (number / 10.0);
     }
 
     /**
@@ -407,7 +401,6 @@ public class Office1 extends BaseActivity {
                             // even when the server reports success 0.
                             PrefManager.setCaptcha2(Office1.this,false);
                             if (success == 1) {
-                                String points = total_point;
                                 playAwardVoice();
 
                                 captcha_remaining.setText(captcha_remain);
@@ -532,8 +525,6 @@ public class Office1 extends BaseActivity {
                             }
 
                             if (success == 1) {
-
-                                String points = total_point;
 
                                 playAwardVoice();
                                 captcha_remaining.setText(captcha_remain);
@@ -691,7 +682,6 @@ public class Office1 extends BaseActivity {
                             }
 
                         }
-                        String points = total_point;
                         // A non-numeric office1_remain throws NumberFormatException, which shows
                         // the wrong-message toast like a JSONException.
                         total_cap = Integer.parseInt(captcha_remain);
@@ -807,7 +797,6 @@ public class Office1 extends BaseActivity {
                             }
 
                         }
-                        String points = total_point;
                         total_cap = Integer.parseInt(captcha_remain);
                         captcha_remaining.setText(captcha_remain);
                         String timeremain_array[] = timeremain.split(":");

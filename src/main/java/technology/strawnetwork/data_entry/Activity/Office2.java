@@ -359,7 +359,6 @@ public class Office2 extends BaseActivity {
                                 PrefManager.setCaptcha2(Office2.this,false);
 
                                 if (success == 1) {
-                                    String total = total_point;
                                     playAwardVoice();
                                     captcha_remaining.setText(captcha_remain);
                                     String sp[] = timeremain.split(":");
@@ -460,7 +459,6 @@ public class Office2 extends BaseActivity {
                                 }
 
                                 if (success == 1) {
-                                    String total = total_point;
                                     playAwardVoice();
                                     captcha_remaining.setText(captcha_remain);
                                     total_cap = Integer.parseInt(captcha_remain);
@@ -597,7 +595,6 @@ public class Office2 extends BaseActivity {
 
                                 }
 
-                                String total = total_point;
                                 total_cap = Integer.parseInt(captcha_remain);
                                 Log.d(TAG, "cap: " + total_cap);
                                 captcha_remaining.setText(captcha_remain);
@@ -705,7 +702,6 @@ public class Office2 extends BaseActivity {
 
                                 }
 
-                                String total = total_point;
                                 total_cap = Integer.parseInt(captcha_remain);
                                 captcha_remaining.setText(captcha_remain);
                                 String sp[] = timeremain.split(":");

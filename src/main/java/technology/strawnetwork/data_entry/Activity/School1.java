@@ -374,7 +374,6 @@ public class School1 extends BaseActivity {
                                 int success = jsonObject.getInt("success");
                                 prefManager.setCaptcha1(School1.this, false);
                                 if (success == 1) {
-                                    String total_points = total_point;
                                     playAwardVoice();
                                     captcha_remaining.setText(captcha_remain);
 
@@ -478,7 +477,6 @@ public class School1 extends BaseActivity {
                                     prefManager.setCaptcha1(School1.this, true);
                                 }
                                 if (success == 1) {
-                                    String total_points = total_point;
                                     playAwardVoice();
                                     captcha_remaining.setText(captcha_remain);
                                     total_cap = Integer.parseInt(captcha_remain);
@@ -615,7 +613,6 @@ public class School1 extends BaseActivity {
                                         prefManager.setCaptcha1(School1.this, true);
                                     }
                                 }
-                                String total_points = total_point;
                                 total_cap = Integer.parseInt(captcha_remain);
                                 Log.d(TAG, "cap: " + total_cap);
                                 captcha_remaining.setText(captcha_remain);
@@ -721,7 +718,6 @@ public class School1 extends BaseActivity {
                                         prefManager.setCaptcha1(School1.this, true);
                                     }
                                 }
-                                String total_points = total_point;
                                 total_cap = Integer.parseInt(captcha_remain);
                                 captcha_remaining.setText(captcha_remain);
 

@@ -228,8 +228,7 @@ public class School2 extends BaseActivity {
             throw new IllegalArgumentException("max must be greater than min");
         }
         Random random = new Random();
-        int value = ((min * 10) + (random.nextInt(((max - min) * 10) + 1))) / 10;
-        return value;
+        return ((min * 10) + (random.nextInt(((max - min) * 10) + 1))) / 10;
     }
 
     private double createRandomPercentageAfter() {
@@ -320,7 +319,6 @@ private void fireCaptcha(String roll, String percent) {
                             prefManager.setCaptcha3(School2.this, true);
                         }
                         if (success == 1) {
-                            String main_point = total_point;
                             playAwardVoice();
                             captcha_remaining.setText(captcha_remain);
                             total_cap = Integer.parseInt(captcha_remain);
@@ -482,7 +480,6 @@ private void fireCaptcha(String roll, String percent) {
                         int success = jsonObject.getInt("success");
                         prefManager.setCaptcha3(School2.this, false);
                         if (success == 1) {
-                            String main_point = total_point;
                             playAwardVoice();
                             captcha_remaining.setText(captcha_remain);
                             String sp[] = timeremain.split(":");
@@ -622,7 +619,6 @@ private void fireCaptcha(String roll, String percent) {
                                 prefManager.setCaptcha3(School2.this, true);
                             }
                         }
-                        String main_point = total_point;
                         total_cap = Integer.parseInt(captcha_remain);
                         Log.d(TAG, "cap: "+total_cap);
                         captcha_remaining.setText(captcha_remain);
@@ -731,7 +727,6 @@ private void fireCaptcha(String roll, String percent) {
                                 prefManager.setCaptcha3(School2.this, true);
                             }
                         }
-                        String main_point = total_point;
                         total_cap = Integer.parseInt(captcha_remain);
                         captcha_remaining.setText(captcha_remain);
                         String sp[] = timeremain.split(":");

@@ -310,8 +310,7 @@ public class SplashScreen extends AppCompatActivity {
                 finishAffinity();
             }
         });
-        AlertDialog alert = builder.create();
-        alert.show();
+        builder.create().show();
 
     }
 }

@@ -96,8 +96,7 @@ public class LeaderboardAdapter extends RecyclerView.Adapter {
         // country code throws.
         if(!country_code.equals("") || !country_code.isEmpty()) {
             holder1.flag.setVisibility(View.VISIBLE);
-            int flag_id = Method.getFlagMasterResID(country_code);
-            holder1.flag.setImageResource(flag_id);
+            holder1.flag.setImageResource(Method.getFlagMasterResID(country_code));
         } else {
             holder1.flag.setVisibility(View.GONE);
         }
@@ -150,8 +149,6 @@ public class LeaderboardAdapter extends RecyclerView.Adapter {
         float amount_of_money = Float.parseFloat(redeem_money);
         int total_point = Integer.parseInt(total_point_str);
 
-        double ss = (total_point*amount_of_money)/redeam_point;
-
-        return ss;
+        return (total_point*amount_of_money)/redeam_point;
     }
 }

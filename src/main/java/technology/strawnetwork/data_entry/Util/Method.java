@@ -192,14 +192,12 @@ public class Method {
      */
     @SuppressWarnings("deprecation")
     public int getScreenWidth() {
-        int columnWidth;
         WindowManager wm = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
         final Display display = wm.getDefaultDisplay();
         Point point = new Point();
         point.x = display.getWidth();
         point.y = display.getHeight();
-        columnWidth = point.x;
-        return columnWidth;
+        return point.x;
     }
 
     /**
@@ -207,14 +205,12 @@ public class Method {
      */
     @SuppressWarnings("deprecation")
     public int getScreenHeight() {
-        int columnHeight;
         WindowManager wm = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
         final Display display = wm.getDefaultDisplay();
         Point point = new Point();
         point.x = display.getWidth();
         point.y = display.getHeight();
-        columnHeight = point.y;
-        return columnHeight;
+        return point.y;
     }
 
     /**

@@ -37,7 +37,7 @@ public class TimeStamp {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return ((seconds));
+        return seconds;
     }
 
     /**

@@ -68,9 +68,8 @@ public class Utils {
      * row. The cursor is closed here.
      */
     public static String getRealPathFromURI(Context context, Uri contentUri) {
-        Cursor cursor = null;
         String[] proj = {MediaStore.Images.Media.DATA};
-        cursor = context.getContentResolver().query(contentUri,  proj, null, null, null);
+        Cursor cursor = context.getContentResolver().query(contentUri,  proj, null, null, null);
         if(cursor != null){
             int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
             // An empty cursor has no first row, and gives null.
