@@ -409,13 +409,13 @@ public class Office1 extends BaseActivity {
                                 // ArrayIndexOutOfBoundsException, which the JSONException catch
                                 // does not handle.
                                 String timeremain_array[] = timeremain.split(":");
-                                int sp1 = Integer.parseInt(timeremain_array[0]);
+                                int hour = Integer.parseInt(timeremain_array[0]);
                                 String captcha_count = String.valueOf(Constant_Api.aboutUsList.getCaptcha_count());
 
                                 // A countdown reset is requested only when the hour in datetime
                                 // differs from the current hour and the remaining count is not
                                 // already the full per-period count.
-                                if (sp1 != Integer.parseInt(current_hour)) {
+                                if (hour != Integer.parseInt(current_hour)) {
                                     if (!captcha_remain.equals(captcha_count)) {
                                         if (Method.isNetworkAvailable(Office1.this)) {
                                             cowndownComplete(prefManager.getUserId(Office1.this));
@@ -427,15 +427,15 @@ public class Office1 extends BaseActivity {
 
                                 // This mirrors the remaining-time arithmetic used in user_data;
                                 // see the worked example there.
-                                int time2 = Integer.parseInt(Constant_Api.aboutUsList.getCaptcha_hour()) * 60;
-                                int sp2 = Integer.parseInt(timeremain_array[1]);
-                                int sp3 = Integer.parseInt(timeremain_array[2]);
-                                int sp11 = time2 - sp2;
-                                int sp12 = sp11 * 60;
-                                int sp13 = sp12 - sp3;
-                                int sp14 = sp13 * 1000;
+                                int captchaMinutes = Integer.parseInt(Constant_Api.aboutUsList.getCaptcha_hour()) * 60;
+                                int minute = Integer.parseInt(timeremain_array[1]);
+                                int second = Integer.parseInt(timeremain_array[2]);
+                                int minutesLeft = captchaMinutes - minute;
+                                int minutesLeftInSeconds = minutesLeft * 60;
+                                int secondsLeft = minutesLeftInSeconds - second;
+                                int millisLeft = secondsLeft * 1000;
 
-                                countDownStart(sp14);
+                                countDownStart(millisLeft);
 
 
                             } else {
@@ -531,9 +531,9 @@ public class Office1 extends BaseActivity {
                                 total_cap = Integer.parseInt(captcha_remain);
 
                                 String timeremain_array[] = timeremain.split(":");
-                                int sp1 = Integer.parseInt(timeremain_array[0]);
+                                int hour = Integer.parseInt(timeremain_array[0]);
                                 String captcha_count = String.valueOf(Constant_Api.aboutUsList.getCaptcha_count());
-                                if (sp1 != Integer.parseInt(current_hour)) {
+                                if (hour != Integer.parseInt(current_hour)) {
                                     if (!captcha_remain.equals(captcha_count)) {
                                         if (Method.isNetworkAvailable(Office1.this)) {
 
@@ -544,15 +544,15 @@ public class Office1 extends BaseActivity {
                                     }
                                 }
 
-                                int time2 = Integer.parseInt(Constant_Api.aboutUsList.getCaptcha_hour()) * 60;
-                                int sp2 = Integer.parseInt(timeremain_array[1]);
-                                int sp3 = Integer.parseInt(timeremain_array[2]);
-                                int sp11 = time2 - sp2;
-                                int sp12 = sp11 * 60;
-                                int sp13 = sp12 - sp3;
-                                int sp14 = sp13 * 1000;
+                                int captchaMinutes = Integer.parseInt(Constant_Api.aboutUsList.getCaptcha_hour()) * 60;
+                                int minute = Integer.parseInt(timeremain_array[1]);
+                                int second = Integer.parseInt(timeremain_array[2]);
+                                int minutesLeft = captchaMinutes - minute;
+                                int minutesLeftInSeconds = minutesLeft * 60;
+                                int secondsLeft = minutesLeftInSeconds - second;
+                                int millisLeft = secondsLeft * 1000;
 
-                                countDownStart(sp14);
+                                countDownStart(millisLeft);
 
                             } else {
                                 // When success is not 1, the dialog that can lead to an extra
@@ -688,11 +688,11 @@ public class Office1 extends BaseActivity {
                         Log.d(TAG, "cap: " + total_cap);
                         captcha_remaining.setText(captcha_remain);
                         String timeremain_array[] = timeremain.split(":");
-                        int sp1 = Integer.parseInt(timeremain_array[0]);
+                        int hour = Integer.parseInt(timeremain_array[0]);
                         String captcha_count = String.valueOf(Constant_Api.aboutUsList.getCaptcha_count());
                         // Here the hour is compared with office1_hour from the profile, whereas
                         // the update paths compare it with current_hour.
-                        if (sp1 != Integer.parseInt(office1_hour)) {
+                        if (hour != Integer.parseInt(office1_hour)) {
                             if (!captcha_remain.equals(captcha_count)) {
                                 if (Method.isNetworkAvailable(Office1.this)) {
                                     cowndownComplete(prefManager.getUserId(Office1.this));
@@ -703,24 +703,24 @@ public class Office1 extends BaseActivity {
                         }
 
                         // Remaining time in ms: captcha hours in minutes minus elapsed minutes, minus seconds
-                        int time2 = Integer.parseInt(Constant_Api.aboutUsList.getCaptcha_hour()) * 60;
-                        Log.d(TAG, "time2: " + time2);
-                        int sp2 = Integer.parseInt(timeremain_array[1]);
-                        Log.d(TAG, "sp2: " + sp2);
-                        int sp3 = Integer.parseInt(timeremain_array[2]);
-                        Log.d(TAG, "sp3: " + sp3);
-                        int sp11 = time2 - sp2;
-                        Log.d(TAG, "sp11: " + sp11);
-                        int sp12 = sp11 * 60;
-                        Log.d(TAG, "sp12: " + sp12);
-                        int sp13 = sp12 - sp3;
-                        Log.d(TAG, "sp13: " + sp13);
+                        int captchaMinutes = Integer.parseInt(Constant_Api.aboutUsList.getCaptcha_hour()) * 60;
+                        Log.d(TAG, "captchaMinutes: " + captchaMinutes);
+                        int minute = Integer.parseInt(timeremain_array[1]);
+                        Log.d(TAG, "minute: " + minute);
+                        int second = Integer.parseInt(timeremain_array[2]);
+                        Log.d(TAG, "second: " + second);
+                        int minutesLeft = captchaMinutes - minute;
+                        Log.d(TAG, "minutesLeft: " + minutesLeft);
+                        int minutesLeftInSeconds = minutesLeft * 60;
+                        Log.d(TAG, "minutesLeftInSeconds: " + minutesLeftInSeconds);
+                        int secondsLeft = minutesLeftInSeconds - second;
+                        Log.d(TAG, "secondsLeft: " + secondsLeft);
                         // A negative or zero result is passed through as is. The timer then
                         // finishes immediately, and onFinish calls cowndownComplete again.
-                        int sp14 = sp13 * 1000;
-                        Log.d(TAG, "sp14: " + sp14);
+                        int millisLeft = secondsLeft * 1000;
+                        Log.d(TAG, "millisLeft: " + millisLeft);
 
-                        countDownStart(sp14);
+                        countDownStart(millisLeft);
                     } catch (JSONException | NumberFormatException e) {
                         e.printStackTrace();
                         Toast.makeText(getApplicationContext(), R.string.wrong, Toast.LENGTH_SHORT).show();
@@ -800,19 +800,19 @@ public class Office1 extends BaseActivity {
                         total_cap = Integer.parseInt(captcha_remain);
                         captcha_remaining.setText(captcha_remain);
                         String timeremain_array[] = timeremain.split(":");
-                        int sp1 = Integer.parseInt(timeremain_array[0]);
-                        int time2 = Integer.parseInt(Constant_Api.aboutUsList.getCaptcha_hour()) * 60;
+                        int hour = Integer.parseInt(timeremain_array[0]);
+                        int captchaMinutes = Integer.parseInt(Constant_Api.aboutUsList.getCaptcha_hour()) * 60;
                         // The hour taken from datetime is stored before the remaining time is
                         // computed.
-                        PrefManager.setHour(Office1.this, sp1);
-                        int sp2 = Integer.parseInt(timeremain_array[1]);
-                        int sp3 = Integer.parseInt(timeremain_array[2]);
-                        int sp11 = time2 - sp2;
-                        int sp12 = sp11 * 60;
-                        int sp13 = sp12 - sp3;
-                        int sp14 = sp13 * 1000;
+                        PrefManager.setHour(Office1.this, hour);
+                        int minute = Integer.parseInt(timeremain_array[1]);
+                        int second = Integer.parseInt(timeremain_array[2]);
+                        int minutesLeft = captchaMinutes - minute;
+                        int minutesLeftInSeconds = minutesLeft * 60;
+                        int secondsLeft = minutesLeftInSeconds - second;
+                        int millisLeft = secondsLeft * 1000;
 
-                        countDownStart(sp14);
+                        countDownStart(millisLeft);
                     } catch (JSONException e) {
                         e.printStackTrace();
                         Toast.makeText(getApplicationContext(), R.string.wrong, Toast.LENGTH_SHORT).show();

@@ -361,10 +361,10 @@ public class Office2 extends BaseActivity {
                                 if (success == 1) {
                                     playAwardVoice();
                                     captcha_remaining.setText(captcha_remain);
-                                    String sp[] = timeremain.split(":");
-                                    int h = Integer.parseInt(sp[0]);
-                                    String cap = String.valueOf(Constant_Api.aboutUsList.getCaptcha_count());
-                                    if ((h != Integer.parseInt(current_hour)) && (!captcha_remain.equals(cap))) {
+                                    String timeremain_array[] = timeremain.split(":");
+                                    int hour = Integer.parseInt(timeremain_array[0]);
+                                    String captcha_count = String.valueOf(Constant_Api.aboutUsList.getCaptcha_count());
+                                    if ((hour != Integer.parseInt(current_hour)) && (!captcha_remain.equals(captcha_count))) {
                                         if (Method.isNetworkAvailable(Office2.this)) {
                                             cowndownComplete(PrefManager.getUserId(Office2.this));
                                         } else {
@@ -373,14 +373,14 @@ public class Office2 extends BaseActivity {
                                     }
 
 
-                                    int h2 = (Integer.parseInt(Constant_Api.aboutUsList.getCaptcha_hour()) * 60);
-                                    int sp2 = Integer.parseInt(sp[1]);
-                                    int sp3 = Integer.parseInt(sp[2]);
-                                    int sp11 = (h2 - (sp2));
-                                    int sp12 = sp11 * 60;
-                                    int sp13 = sp12 - sp3;
-                                    int sp14 = sp13 * 1000;
-                                    countDownStart(sp14);
+                                    int captchaMinutes = (Integer.parseInt(Constant_Api.aboutUsList.getCaptcha_hour()) * 60);
+                                    int minute = Integer.parseInt(timeremain_array[1]);
+                                    int second = Integer.parseInt(timeremain_array[2]);
+                                    int minutesLeft = (captchaMinutes - (minute));
+                                    int minutesLeftInSeconds = minutesLeft * 60;
+                                    int secondsLeft = minutesLeftInSeconds - second;
+                                    int millisLeft = secondsLeft * 1000;
+                                    countDownStart(millisLeft);
                                 } else {
                                     method.showAlert(getResources().getString(R.string.captcha_warning, Constant_Api.aboutUsList.getCaptcha_count(), Constant_Api.aboutUsList.getCaptcha_hour()));
                                 }
@@ -462,10 +462,10 @@ public class Office2 extends BaseActivity {
                                     playAwardVoice();
                                     captcha_remaining.setText(captcha_remain);
                                     total_cap = Integer.parseInt(captcha_remain);
-                                    String sp[] = timeremain.split(":");
-                                    int h = Integer.parseInt(sp[0]);
-                                    String cap = String.valueOf(Constant_Api.aboutUsList.getCaptcha_count());
-                                    if ((h != Integer.parseInt(current_hour)) && (!captcha_remain.equals(cap))) {
+                                    String timeremain_array[] = timeremain.split(":");
+                                    int hour = Integer.parseInt(timeremain_array[0]);
+                                    String captcha_count = String.valueOf(Constant_Api.aboutUsList.getCaptcha_count());
+                                    if ((hour != Integer.parseInt(current_hour)) && (!captcha_remain.equals(captcha_count))) {
                                         if (Method.isNetworkAvailable(Office2.this)) {
                                             cowndownComplete(PrefManager.getUserId(Office2.this));
                                         } else {
@@ -474,14 +474,14 @@ public class Office2 extends BaseActivity {
                                     }
 
 
-                                    int h2 = (Integer.parseInt(Constant_Api.aboutUsList.getCaptcha_hour()) * 60);
-                                    int sp2 = Integer.parseInt(sp[1]);
-                                    int sp3 = Integer.parseInt(sp[2]);
-                                    int sp11 = (h2 - (sp2));
-                                    int sp12 = sp11 * 60;
-                                    int sp13 = sp12 - sp3;
-                                    int sp14 = sp13 * 1000;
-                                    countDownStart(sp14);
+                                    int captchaMinutes = (Integer.parseInt(Constant_Api.aboutUsList.getCaptcha_hour()) * 60);
+                                    int minute = Integer.parseInt(timeremain_array[1]);
+                                    int second = Integer.parseInt(timeremain_array[2]);
+                                    int minutesLeft = (captchaMinutes - (minute));
+                                    int minutesLeftInSeconds = minutesLeft * 60;
+                                    int secondsLeft = minutesLeftInSeconds - second;
+                                    int millisLeft = secondsLeft * 1000;
+                                    countDownStart(millisLeft);
                                 } else {
                                     showAlert(getResources().getString(R.string.captcha_warning2, Constant_Api.aboutUsList.getCaptcha_count(), Constant_Api.aboutUsList.getCaptcha_hour()));
                                 }
@@ -598,10 +598,10 @@ public class Office2 extends BaseActivity {
                                 total_cap = Integer.parseInt(captcha_remain);
                                 Log.d(TAG, "cap: " + total_cap);
                                 captcha_remaining.setText(captcha_remain);
-                                String sp[] = timeremain.split(":");
-                                int h = Integer.parseInt(sp[0]);
-                                String cap = String.valueOf(Constant_Api.aboutUsList.getCaptcha_count());
-                                if ((h != Integer.parseInt(current_hour)) && (!captcha_remain.equals(cap))) {
+                                String timeremain_array[] = timeremain.split(":");
+                                int hour = Integer.parseInt(timeremain_array[0]);
+                                String captcha_count = String.valueOf(Constant_Api.aboutUsList.getCaptcha_count());
+                                if ((hour != Integer.parseInt(current_hour)) && (!captcha_remain.equals(captcha_count))) {
                                     if (Method.isNetworkAvailable(Office2.this)) {
                                         cowndownComplete(PrefManager.getUserId(Office2.this));
                                     } else {
@@ -609,21 +609,21 @@ public class Office2 extends BaseActivity {
                                     }
                                 }
 
-                                int h2 = (Integer.parseInt(Constant_Api.aboutUsList.getCaptcha_hour()) * 60);
-                                Log.d(TAG, "time2: " + h2);
-                                int sp2 = Integer.parseInt(sp[1]);
-                                Log.d(TAG, "sp2: " + sp2);
-                                int sp3 = Integer.parseInt(sp[2]);
-                                Log.d(TAG, "sp3: " + sp3);
-                                int sp11 = (h2 - (sp2));
-                                Log.d(TAG, "sp11: " + sp11);
-                                int sp12 = sp11 * 60;
-                                Log.d(TAG, "sp12: " + sp12);
-                                int sp13 = sp12 - sp3;
-                                Log.d(TAG, "sp13: " + sp13);
-                                int sp14 = sp13 * 1000;
-                                Log.d(TAG, "sp14: " + sp14);
-                                countDownStart(sp14);
+                                int captchaMinutes = (Integer.parseInt(Constant_Api.aboutUsList.getCaptcha_hour()) * 60);
+                                Log.d(TAG, "captchaMinutes: " + captchaMinutes);
+                                int minute = Integer.parseInt(timeremain_array[1]);
+                                Log.d(TAG, "minute: " + minute);
+                                int second = Integer.parseInt(timeremain_array[2]);
+                                Log.d(TAG, "second: " + second);
+                                int minutesLeft = (captchaMinutes - (minute));
+                                Log.d(TAG, "minutesLeft: " + minutesLeft);
+                                int minutesLeftInSeconds = minutesLeft * 60;
+                                Log.d(TAG, "minutesLeftInSeconds: " + minutesLeftInSeconds);
+                                int secondsLeft = minutesLeftInSeconds - second;
+                                Log.d(TAG, "secondsLeft: " + secondsLeft);
+                                int millisLeft = secondsLeft * 1000;
+                                Log.d(TAG, "millisLeft: " + millisLeft);
+                                countDownStart(millisLeft);
 
                             } catch (JSONException | NumberFormatException e) {
                                 e.printStackTrace();
@@ -704,17 +704,17 @@ public class Office2 extends BaseActivity {
 
                                 total_cap = Integer.parseInt(captcha_remain);
                                 captcha_remaining.setText(captcha_remain);
-                                String sp[] = timeremain.split(":");
-                                int h = Integer.parseInt(sp[0]);
-                                int h2 = (Integer.parseInt(Constant_Api.aboutUsList.getCaptcha_hour()) * 60);
-                                PrefManager.setHour(Office2.this,h);
-                                int sp2 = Integer.parseInt(sp[1]);
-                                int sp3 = Integer.parseInt(sp[2]);
-                                int sp11 = (h2 - (sp2));
-                                int sp12 = sp11 * 60;
-                                int sp13 = sp12 - sp3;
-                                int sp14 = sp13 * 1000;
-                                countDownStart(sp14);
+                                String timeremain_array[] = timeremain.split(":");
+                                int hour = Integer.parseInt(timeremain_array[0]);
+                                int captchaMinutes = (Integer.parseInt(Constant_Api.aboutUsList.getCaptcha_hour()) * 60);
+                                PrefManager.setHour(Office2.this,hour);
+                                int minute = Integer.parseInt(timeremain_array[1]);
+                                int second = Integer.parseInt(timeremain_array[2]);
+                                int minutesLeft = (captchaMinutes - (minute));
+                                int minutesLeftInSeconds = minutesLeft * 60;
+                                int secondsLeft = minutesLeftInSeconds - second;
+                                int millisLeft = secondsLeft * 1000;
+                                countDownStart(millisLeft);
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -751,9 +751,9 @@ public class Office2 extends BaseActivity {
 
         countDownTimer = new CountDownTimer(millisec, 1000) {
             @Override
-            public void onTick(long l) {
-                long min = l / (60 * 1000);
-                long sec = (l / 1000) % 60;
+            public void onTick(long millisUntilFinished) {
+                long min = millisUntilFinished / (60 * 1000);
+                long sec = (millisUntilFinished / 1000) % 60;
                 if ((sec > 9 && sec < 100) || (sec < -9 && sec > 100)) {
                     time_remaining.setText(min + ":" + sec+" Sec");
                 } else {

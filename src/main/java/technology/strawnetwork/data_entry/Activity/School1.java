@@ -378,10 +378,10 @@ public class School1 extends BaseActivity {
                                     captcha_remaining.setText(captcha_remain);
 
                                     String time_array[] = timeremain.split(":");
-                                    int sp1 = Integer.parseInt(time_array[0]);
-                                    String limit_zero = String.valueOf(Constant_Api.aboutUsList.getCaptcha_count());
-                                    if (sp1 != Integer.parseInt(current_hour)) {
-                                        if (!captcha_remain.equals(limit_zero)) {
+                                    int hour = Integer.parseInt(time_array[0]);
+                                    String captcha_count = String.valueOf(Constant_Api.aboutUsList.getCaptcha_count());
+                                    if (hour != Integer.parseInt(current_hour)) {
+                                        if (!captcha_remain.equals(captcha_count)) {
                                             if (Method.isNetworkAvailable(School1.this)) {
                                                 cowndownComplete(prefManager.getUserId(School1.this));
                                             } else {
@@ -390,15 +390,15 @@ public class School1 extends BaseActivity {
                                         }
                                     }
 
-                                    int time = Integer.parseInt(Constant_Api.aboutUsList.getCaptcha_hour()) * 60;
-                                    int sp2 = Integer.parseInt(time_array[1]);
-                                    int sp3 = Integer.parseInt(time_array[2]);
-                                    int sp11 = time - sp2;
-                                    int sp12 = sp11 * 60;
-                                    int sp13 = sp12 - sp3;
-                                    int sp14 = sp13 * 1000;
+                                    int captchaMinutes = Integer.parseInt(Constant_Api.aboutUsList.getCaptcha_hour()) * 60;
+                                    int minute = Integer.parseInt(time_array[1]);
+                                    int second = Integer.parseInt(time_array[2]);
+                                    int minutesLeft = captchaMinutes - minute;
+                                    int minutesLeftInSeconds = minutesLeft * 60;
+                                    int secondsLeft = minutesLeftInSeconds - second;
+                                    int millisLeft = secondsLeft * 1000;
 
-                                    countDownStart(sp14);
+                                    countDownStart(millisLeft);
 
                                 } else {
                                     showAlert(getResources().getString(R.string.captcha_warning,
@@ -482,10 +482,10 @@ public class School1 extends BaseActivity {
                                     total_cap = Integer.parseInt(captcha_remain);
 
                                     String time_array[] = timeremain.split(":");
-                                    int sp1 = Integer.parseInt(time_array[0]);
-                                    String limit_zero = String.valueOf(Constant_Api.aboutUsList.getCaptcha_count());
-                                    if (sp1 != Integer.parseInt(current_hour)) {
-                                        if (!captcha_remain.equals(limit_zero)) {
+                                    int hour = Integer.parseInt(time_array[0]);
+                                    String captcha_count = String.valueOf(Constant_Api.aboutUsList.getCaptcha_count());
+                                    if (hour != Integer.parseInt(current_hour)) {
+                                        if (!captcha_remain.equals(captcha_count)) {
                                             if (Method.isNetworkAvailable(School1.this)) {
                                                 cowndownComplete(prefManager.getUserId(School1.this));
                                             } else {
@@ -494,15 +494,15 @@ public class School1 extends BaseActivity {
                                         }
                                     }
 
-                                    int time = Integer.parseInt(Constant_Api.aboutUsList.getCaptcha_hour()) * 60;
-                                    int sp2 = Integer.parseInt(time_array[1]);
-                                    int sp3 = Integer.parseInt(time_array[2]);
-                                    int sp11 = time - sp2;
-                                    int sp12 = sp11 * 60;
-                                    int sp13 = sp12 - sp3;
-                                    int sp14 = sp13 * 1000;
+                                    int captchaMinutes = Integer.parseInt(Constant_Api.aboutUsList.getCaptcha_hour()) * 60;
+                                    int minute = Integer.parseInt(time_array[1]);
+                                    int second = Integer.parseInt(time_array[2]);
+                                    int minutesLeft = captchaMinutes - minute;
+                                    int minutesLeftInSeconds = minutesLeft * 60;
+                                    int secondsLeft = minutesLeftInSeconds - second;
+                                    int millisLeft = secondsLeft * 1000;
 
-                                    countDownStart(sp14);
+                                    countDownStart(millisLeft);
                                 } else {
                                     showAlert(getResources().getString(R.string.captcha_warning2,
                                             Constant_Api.aboutUsList.getCaptcha_count(), Constant_Api.aboutUsList.getCaptcha_hour()));
@@ -618,10 +618,10 @@ public class School1 extends BaseActivity {
                                 captcha_remaining.setText(captcha_remain);
 
                                 String time_array[] = timeremain.split(":");
-                                int sp1 = Integer.parseInt(time_array[0]);
-                                String limit_zero = String.valueOf(Constant_Api.aboutUsList.getCaptcha_count());
-                                if (sp1 != Integer.parseInt(current_hour)) {
-                                    if (!captcha_remain.equals(limit_zero)) {
+                                int hour = Integer.parseInt(time_array[0]);
+                                String captcha_count = String.valueOf(Constant_Api.aboutUsList.getCaptcha_count());
+                                if (hour != Integer.parseInt(current_hour)) {
+                                    if (!captcha_remain.equals(captcha_count)) {
                                         if (Method.isNetworkAvailable(School1.this)) {
                                             cowndownComplete(prefManager.getUserId(School1.this));
                                         } else {
@@ -630,21 +630,21 @@ public class School1 extends BaseActivity {
                                     }
                                 }
 
-                                int time = Integer.parseInt(Constant_Api.aboutUsList.getCaptcha_hour()) * 60;
-                                Log.d(TAG, "time2: " + time);
-                                int sp2 = Integer.parseInt(time_array[1]);
-                                Log.d(TAG, "sp2: " + sp2);
-                                int sp3 = Integer.parseInt(time_array[2]);
-                                Log.d(TAG, "sp3: " + sp3);
-                                int sp11 = time - sp2;
-                                Log.d(TAG, "sp11: " + sp11);
-                                int sp12 = sp11 * 60;
-                                Log.d(TAG, "sp12: " + sp12);
-                                int sp13 = sp12 - sp3;
-                                Log.d(TAG, "sp13: " + sp13);
-                                int sp14 = sp13 * 1000;
-                                Log.d(TAG, "sp14: " + sp14);
-                                countDownStart(sp14);
+                                int captchaMinutes = Integer.parseInt(Constant_Api.aboutUsList.getCaptcha_hour()) * 60;
+                                Log.d(TAG, "captchaMinutes: " + captchaMinutes);
+                                int minute = Integer.parseInt(time_array[1]);
+                                Log.d(TAG, "minute: " + minute);
+                                int second = Integer.parseInt(time_array[2]);
+                                Log.d(TAG, "second: " + second);
+                                int minutesLeft = captchaMinutes - minute;
+                                Log.d(TAG, "minutesLeft: " + minutesLeft);
+                                int minutesLeftInSeconds = minutesLeft * 60;
+                                Log.d(TAG, "minutesLeftInSeconds: " + minutesLeftInSeconds);
+                                int secondsLeft = minutesLeftInSeconds - second;
+                                Log.d(TAG, "secondsLeft: " + secondsLeft);
+                                int millisLeft = secondsLeft * 1000;
+                                Log.d(TAG, "millisLeft: " + millisLeft);
+                                countDownStart(millisLeft);
                             } catch (JSONException | NumberFormatException e) {
                                 e.printStackTrace();
                                 Toast.makeText(School1.this.getApplicationContext(), R.string.wrong, Toast.LENGTH_SHORT).show();
@@ -722,16 +722,16 @@ public class School1 extends BaseActivity {
                                 captcha_remaining.setText(captcha_remain);
 
                                 String time_array[] = timeremain.split(":");
-                                int sp1 = Integer.parseInt(time_array[0]);
-                                int time = Integer.parseInt(Constant_Api.aboutUsList.getCaptcha_hour()) * 60;
-                                prefManager.setHour(School1.this, sp1);
-                                int sp2 = Integer.parseInt(time_array[1]);
-                                int sp3 = Integer.parseInt(time_array[2]);
-                                int sp11 = time - sp2;
-                                int sp12 = sp11 * 60;
-                                int sp13 = sp12 - sp3;
-                                int sp14 = sp13 * 1000;
-                                countDownStart(sp14);
+                                int hour = Integer.parseInt(time_array[0]);
+                                int captchaMinutes = Integer.parseInt(Constant_Api.aboutUsList.getCaptcha_hour()) * 60;
+                                prefManager.setHour(School1.this, hour);
+                                int minute = Integer.parseInt(time_array[1]);
+                                int second = Integer.parseInt(time_array[2]);
+                                int minutesLeft = captchaMinutes - minute;
+                                int minutesLeftInSeconds = minutesLeft * 60;
+                                int secondsLeft = minutesLeftInSeconds - second;
+                                int millisLeft = secondsLeft * 1000;
+                                countDownStart(millisLeft);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                                 Toast.makeText(School1.this.getApplicationContext(), R.string.wrong, Toast.LENGTH_SHORT).show();
@@ -767,12 +767,12 @@ public class School1 extends BaseActivity {
         }
     }
 
-    private void countDownStart(long sp14) {
+    private void countDownStart(long millisLeft) {
         // A late answer after the screen has paused starts no timer: onResume loads the profile again.
         if (!getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
             return;
         }
-        countDownTimer = new CountDownTimer(sp14, 1000) {
+        countDownTimer = new CountDownTimer(millisLeft, 1000) {
             public void onTick(long millisUntilFinished) {
                 long seconds = (millisUntilFinished / 1000) % 60;
                 long minutes = millisUntilFinished / (60 * 1000);

@@ -322,11 +322,11 @@ private void fireCaptcha(String roll, String percent) {
                             playAwardVoice();
                             captcha_remaining.setText(captcha_remain);
                             total_cap = Integer.parseInt(captcha_remain);
-                            String sp[] = timeremain.split(":");
+                            String timeremain_array[] = timeremain.split(":");
 
-                            int time = Integer.parseInt(sp[0]);
-                            String count = String.valueOf(Constant_Api.aboutUsList.getCaptcha_count());
-                            if (time != Integer.parseInt(current_hour) && !captcha_remain.equals(count)) {
+                            int hour = Integer.parseInt(timeremain_array[0]);
+                            String captcha_count = String.valueOf(Constant_Api.aboutUsList.getCaptcha_count());
+                            if (hour != Integer.parseInt(current_hour) && !captcha_remain.equals(captcha_count)) {
                                 if (Method.isNetworkAvailable(School2.this)) {
                                     cowndownComplete(prefManager.getUserId(School2.this));
                                 } else {
@@ -334,14 +334,14 @@ private void fireCaptcha(String roll, String percent) {
                                 }
                             }
 
-                            int time2 = Integer.parseInt(Constant_Api.aboutUsList.getCaptcha_hour()) * 60;
-                            int sp2 = Integer.parseInt(sp[1]);
-                            int sp3 = Integer.parseInt(sp[2]);
-                            sp2 = time2 - sp2;
-                            sp2 = sp2 * 60;
-                            sp2 = sp2 - sp3;
-                            sp2 = sp2 * 1000;
-                            countDownStart(sp2);
+                            int captchaMinutes = Integer.parseInt(Constant_Api.aboutUsList.getCaptcha_hour()) * 60;
+                            int minute = Integer.parseInt(timeremain_array[1]);
+                            int second = Integer.parseInt(timeremain_array[2]);
+                            int timeLeft = captchaMinutes - minute;
+                            timeLeft = timeLeft * 60;
+                            timeLeft = timeLeft - second;
+                            timeLeft = timeLeft * 1000;
+                            countDownStart(timeLeft);
                         } else {
                             showAlert(getResources().getString(R.string.captcha_warning2,Constant_Api.aboutUsList.getCaptcha_count(), Constant_Api.aboutUsList.getCaptcha_hour()));
                         }
@@ -482,11 +482,11 @@ private void fireCaptcha(String roll, String percent) {
                         if (success == 1) {
                             playAwardVoice();
                             captcha_remaining.setText(captcha_remain);
-                            String sp[] = timeremain.split(":");
+                            String timeremain_array[] = timeremain.split(":");
 
-                            int time = Integer.parseInt(sp[0]);
-                            String count = String.valueOf(Constant_Api.aboutUsList.getCaptcha_count());
-                            if (time != Integer.parseInt(current_hour) && !captcha_remain.equals(count)) {
+                            int hour = Integer.parseInt(timeremain_array[0]);
+                            String captcha_count = String.valueOf(Constant_Api.aboutUsList.getCaptcha_count());
+                            if (hour != Integer.parseInt(current_hour) && !captcha_remain.equals(captcha_count)) {
                                 if (Method.isNetworkAvailable(School2.this)) {
                                     cowndownComplete(prefManager.getUserId(School2.this));
                                 } else {
@@ -494,14 +494,14 @@ private void fireCaptcha(String roll, String percent) {
                                 }
                             }
 
-                            int time2 = Integer.parseInt(Constant_Api.aboutUsList.getCaptcha_hour()) * 60;
-                            int sp2 = Integer.parseInt(sp[1]);
-                            int sp3 = Integer.parseInt(sp[2]);
-                            sp2 = time2 - sp2;
-                            sp2 = sp2 * 60;
-                            sp2 = sp2 - sp3;
-                            sp2 = sp2 * 1000;
-                            countDownStart(sp2);
+                            int captchaMinutes = Integer.parseInt(Constant_Api.aboutUsList.getCaptcha_hour()) * 60;
+                            int minute = Integer.parseInt(timeremain_array[1]);
+                            int second = Integer.parseInt(timeremain_array[2]);
+                            int timeLeft = captchaMinutes - minute;
+                            timeLeft = timeLeft * 60;
+                            timeLeft = timeLeft - second;
+                            timeLeft = timeLeft * 1000;
+                            countDownStart(timeLeft);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -607,14 +607,14 @@ private void fireCaptcha(String roll, String percent) {
                     }
                     try {
                         JSONArray data_array = responce.getJSONArray(Constant_Api.tag);
-                        String current_hour2 = null;
+                        String current_hour = null;
                         for (int i = 0; i < data_array.length(); i++) {
                             JSONObject jsonObject = data_array.getJSONObject(i);
                             String user_id = jsonObject.getString("user_id");
                             total_point = jsonObject.getString("total_point");
                             captcha_remain = jsonObject.getString("school2_remain");
                             timeremain = jsonObject.getString("datetime");
-                            current_hour2 = jsonObject.getString("school2_hour");
+                            current_hour = jsonObject.getString("school2_hour");
                             if (captcha_remain.equals("5")) {
                                 prefManager.setCaptcha3(School2.this, true);
                             }
@@ -623,11 +623,11 @@ private void fireCaptcha(String roll, String percent) {
                         Log.d(TAG, "cap: "+total_cap);
                         captcha_remaining.setText(captcha_remain);
 
-                        String sp[] = timeremain.split(":");
+                        String timeremain_array[] = timeremain.split(":");
 
-                        int time = Integer.parseInt(sp[0]);
-                        String count = String.valueOf(Constant_Api.aboutUsList.getCaptcha_count());
-                        if (time != Integer.parseInt(current_hour2) && !captcha_remain.equals(count)) {
+                        int hour = Integer.parseInt(timeremain_array[0]);
+                        String captcha_count = String.valueOf(Constant_Api.aboutUsList.getCaptcha_count());
+                        if (hour != Integer.parseInt(current_hour) && !captcha_remain.equals(captcha_count)) {
                             if (Method.isNetworkAvailable(School2.this)) {
                                 cowndownComplete(prefManager.getUserId(School2.this));
                             } else {
@@ -635,21 +635,21 @@ private void fireCaptcha(String roll, String percent) {
                             }
                         }
 
-                        int time2 = Integer.parseInt(Constant_Api.aboutUsList.getCaptcha_hour()) * 60;
-                        Log.d(TAG, "time2: " + time2);
-                        int sp2 = Integer.parseInt(sp[1]);
-                        Log.d(TAG, "sp2: " + sp2);
-                        int sp3 = Integer.parseInt(sp[2]);
-                        Log.d(TAG, "sp3: " + sp3);
-                        sp2 = time2 - sp2;
-                        Log.d(TAG, "sp11: " + sp2);
-                        sp2 = sp2 * 60;
-                        Log.d(TAG, "sp12: " + sp2);
-                        sp2 = sp2 - sp3;
-                        Log.d(TAG, "sp13: " + sp2);
-                        sp2 = sp2 * 1000;
-                        Log.d(TAG, "sp14: " + sp2);
-                        countDownStart(sp2);
+                        int captchaMinutes = Integer.parseInt(Constant_Api.aboutUsList.getCaptcha_hour()) * 60;
+                        Log.d(TAG, "captchaMinutes: " + captchaMinutes);
+                        int minute = Integer.parseInt(timeremain_array[1]);
+                        Log.d(TAG, "minute: " + minute);
+                        int second = Integer.parseInt(timeremain_array[2]);
+                        Log.d(TAG, "second: " + second);
+                        int timeLeft = captchaMinutes - minute;
+                        Log.d(TAG, "minutesLeft: " + timeLeft);
+                        timeLeft = timeLeft * 60;
+                        Log.d(TAG, "minutesLeftInSeconds: " + timeLeft);
+                        timeLeft = timeLeft - second;
+                        Log.d(TAG, "secondsLeft: " + timeLeft);
+                        timeLeft = timeLeft * 1000;
+                        Log.d(TAG, "millisLeft: " + timeLeft);
+                        countDownStart(timeLeft);
                     } catch (JSONException | NumberFormatException e) {
                         e.printStackTrace();
                         Toast.makeText(getApplicationContext(), R.string.wrong, Toast.LENGTH_SHORT).show();
@@ -729,18 +729,18 @@ private void fireCaptcha(String roll, String percent) {
                         }
                         total_cap = Integer.parseInt(captcha_remain);
                         captcha_remaining.setText(captcha_remain);
-                        String sp[] = timeremain.split(":");
+                        String timeremain_array[] = timeremain.split(":");
 
-                        int time = Integer.parseInt(sp[0]);
-                        int time2 = Integer.parseInt(Constant_Api.aboutUsList.getCaptcha_hour()) * 60;
-                        prefManager.setHour(School2.this, time);
-                        int sp2 = Integer.parseInt(sp[1]);
-                        int sp3 = Integer.parseInt(sp[2]);
-                        sp2 = time2 - sp2;
-                        sp2 = sp2 * 60;
-                        sp2 = sp2 - sp3;
-                        sp2 = sp2 * 1000;
-                        countDownStart(sp2);
+                        int hour = Integer.parseInt(timeremain_array[0]);
+                        int captchaMinutes = Integer.parseInt(Constant_Api.aboutUsList.getCaptcha_hour()) * 60;
+                        prefManager.setHour(School2.this, hour);
+                        int minute = Integer.parseInt(timeremain_array[1]);
+                        int second = Integer.parseInt(timeremain_array[2]);
+                        int timeLeft = captchaMinutes - minute;
+                        timeLeft = timeLeft * 60;
+                        timeLeft = timeLeft - second;
+                        timeLeft = timeLeft * 1000;
+                        countDownStart(timeLeft);
                     } catch (JSONException e) {
                         e.printStackTrace();
                         Toast.makeText(getApplicationContext(), R.string.wrong, Toast.LENGTH_SHORT).show();
@@ -782,7 +782,7 @@ private void fireCaptcha(String roll, String percent) {
 
     }
 
-    private void countDownStart(long count) {
+    private void countDownStart(long millisLeft) {
         /*
             COWN DOWN
              */
@@ -790,7 +790,7 @@ private void fireCaptcha(String roll, String percent) {
         if (!getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
             return;
         }
-        countDownTimer = new CountDownTimer(count, 1000) {
+        countDownTimer = new CountDownTimer(millisLeft, 1000) {
             public void onTick(long millisUntilFinished) {
 
                 long minutes = millisUntilFinished / (1000 * 60);
