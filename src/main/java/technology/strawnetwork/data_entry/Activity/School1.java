@@ -343,18 +343,18 @@ public class School1 extends BaseActivity {
         Log.d("captchafrag", "inside rewards frag: ");
         API api = new API(); //create the object of API
         Gson gson = new Gson();
-        JsonObject arrObj = (JsonObject) gson.toJsonTree(api);
-        arrObj.addProperty("method_name", "school1_last"); //call the method and its name in api
-        arrObj.addProperty("user_id", id);
+        JsonObject json = (JsonObject) gson.toJsonTree(api);
+        json.addProperty("method_name", "school1_last"); //call the method and its name in api
+        json.addProperty("user_id", id);
 
         Map<String, String> params = new HashMap<>();
-        params.put("data", API.toBase64(arrObj.toString()));
+        params.put("data", API.toBase64(json.toString()));
         Log.e(TAG, "Posting params: " + params.toString());
 
         try {
-            String URL_TEMP = Constant_Api.url;
-            Log.d(TAG, "realurl: " + URL_TEMP);
-            Retrofit.with(School1.this).setAPI(URL_TEMP).setParameters(params).setCallBackListener(
+            String url = Constant_Api.url;
+            Log.d(TAG, "realurl: " + url);
+            Retrofit.with(School1.this).setAPI(url).setParameters(params).setCallBackListener(
                     new JSONCallback(School1.this, showProgressBar()) {
                         @Override
                         protected void onSuccess(int code, JSONObject object) {
@@ -444,18 +444,18 @@ public class School1 extends BaseActivity {
         Log.d("captchafrag", "inside rewards frag: ");
         API api = new API(); //create the object of API
         Gson gson = new Gson();
-        JsonObject arrObj = (JsonObject) gson.toJsonTree(api);
-        arrObj.addProperty("method_name", "school1_update"); //call the method and its name in api
-        arrObj.addProperty("user_id", id);
+        JsonObject json = (JsonObject) gson.toJsonTree(api);
+        json.addProperty("method_name", "school1_update"); //call the method and its name in api
+        json.addProperty("user_id", id);
 
         Map<String, String> params = new HashMap<>();
-        params.put("data", API.toBase64(arrObj.toString()));
+        params.put("data", API.toBase64(json.toString()));
         Log.e(TAG, "Posting params: " + params.toString());
 
         try {
-            String URL_TEMP = Constant_Api.url;
-            Log.d(TAG, "realurl: " + URL_TEMP);
-            Retrofit.with(School1.this).setAPI(URL_TEMP).setParameters(params).setCallBackListener(
+            String url = Constant_Api.url;
+            Log.d(TAG, "realurl: " + url);
+            Retrofit.with(School1.this).setAPI(url).setParameters(params).setCallBackListener(
                     new JSONCallback(School1.this, showProgressBar()) {
                         @Override
                         protected void onSuccess(int code, JSONObject object) {
@@ -578,18 +578,18 @@ public class School1 extends BaseActivity {
         Log.d("captchafrag", "inside rewards frag: ");
         API api = new API(); //create the object of API
         Gson gson = new Gson();
-        JsonObject arrObj = (JsonObject) gson.toJsonTree(api);
-        arrObj.addProperty("method_name", "user_profile"); //call the method and its name in api
-        arrObj.addProperty("user_id", id);
+        JsonObject json = (JsonObject) gson.toJsonTree(api);
+        json.addProperty("method_name", "user_profile"); //call the method and its name in api
+        json.addProperty("user_id", id);
 
         Map<String, String> params = new HashMap<>();
-        params.put("data", API.toBase64(arrObj.toString()));
+        params.put("data", API.toBase64(json.toString()));
         Log.e(TAG, "Posting params: " + params.toString());
 
         try {
-            String URL_TEMP = Constant_Api.url;
-            Log.d(TAG, "realurl: " + URL_TEMP);
-            Retrofit.with(School1.this).setAPI(URL_TEMP).setParameters(params).setCallBackListener(
+            String url = Constant_Api.url;
+            Log.d(TAG, "realurl: " + url);
+            Retrofit.with(School1.this).setAPI(url).setParameters(params).setCallBackListener(
                     new JSONCallback(School1.this, showProgressBar()) {
                         @Override
                         protected void onSuccess(int code, JSONObject object) {
@@ -685,18 +685,18 @@ public class School1 extends BaseActivity {
         showProgressBar();
         API api = new API(); //create the object of API
         Gson gson = new Gson();
-        JsonObject arrObj = (JsonObject) gson.toJsonTree(api);
-        arrObj.addProperty("method_name", "school1_cowndown"); //call the method and its name in api
-        arrObj.addProperty("user_id", id);
+        JsonObject json = (JsonObject) gson.toJsonTree(api);
+        json.addProperty("method_name", "school1_cowndown"); //call the method and its name in api
+        json.addProperty("user_id", id);
 
         Map<String, String> params = new HashMap<>();
-        params.put("data", API.toBase64(arrObj.toString()));
+        params.put("data", API.toBase64(json.toString()));
         Log.e(TAG, "Posting params: " + params.toString());
 
         try {
-            String URL_TEMP = Constant_Api.url;
-            Log.d(TAG, "realurl: " + URL_TEMP);
-            Retrofit.with(School1.this).setAPI(URL_TEMP).setParameters(params).setCallBackListener(
+            String url = Constant_Api.url;
+            Log.d(TAG, "realurl: " + url);
+            Retrofit.with(School1.this).setAPI(url).setParameters(params).setCallBackListener(
                     new JSONCallback(School1.this, showProgressBar()) {
                         @Override
                         protected void onSuccess(int code, JSONObject object) {
