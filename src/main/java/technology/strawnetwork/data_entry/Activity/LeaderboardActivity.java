@@ -85,11 +85,11 @@ public class LeaderboardActivity extends BaseActivity {
     private Method method;
     private LayoutAnimationController layoutAnimationController;
 
-    private List<LeaderboardModel> skuProductsAndPurchasesList = new ArrayList<>();
-    private List<LeaderboardModel> skuProductsAndPurchases = new ArrayList<>();
-    private LeaderboardAdapter storeAdapter;
+    private List<LeaderboardModel> leaderboardList = new ArrayList<>();
+    private List<LeaderboardModel> leaderboard = new ArrayList<>();
+    private LeaderboardAdapter leaderboardAdapter;
     private int k = 0;
-    private RecyclerView rvStore;
+    private RecyclerView rvLeaderboard;
     private TextView refresh;
     private RelativeLayout emptyText;
 
@@ -159,17 +159,17 @@ public class LeaderboardActivity extends BaseActivity {
 
         emptyText = findViewById(R.id.empty_list);
         refresh=findViewById(R.id.refresh);
-        rvStore = findViewById(R.id.rv_store);
+        rvLeaderboard = findViewById(R.id.rv_store);
         layoutAnimationController = AnimationUtils.loadLayoutAnimation(this, R.anim.layout_animation_fall_down);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
-        rvStore.setLayoutManager(mLayoutManager);
-        rvStore.setItemAnimator(new DefaultItemAnimator());
-        rvStore.setLayoutAnimation(layoutAnimationController);
+        rvLeaderboard.setLayoutManager(mLayoutManager);
+        rvLeaderboard.setItemAnimator(new DefaultItemAnimator());
+        rvLeaderboard.setLayoutAnimation(layoutAnimationController);
         // This first adapter is bound to the initial empty list until the first successful load
         // replaces it.
-        storeAdapter = new LeaderboardAdapter(this, skuProductsAndPurchases);
-        rvStore.setAdapter(storeAdapter);
-        storeAdapter.notifyDataSetChanged();
+        leaderboardAdapter = new LeaderboardAdapter(this, leaderboard);
+        rvLeaderboard.setAdapter(leaderboardAdapter);
+        leaderboardAdapter.notifyDataSetChanged();
 
         refresh.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -242,9 +242,9 @@ public class LeaderboardActivity extends BaseActivity {
     private void getDataLifetime() {
         // Both lists are emptied before the request, so the old entries are gone even if the
         // request fails.
-        skuProductsAndPurchasesList.clear();
-        skuProductsAndPurchases.clear();
-        storeAdapter.notifyDataSetChanged();
+        leaderboardList.clear();
+        leaderboard.clear();
+        leaderboardAdapter.notifyDataSetChanged();
         // k is set to 1 before each load.
         k = 1;
 
@@ -277,7 +277,7 @@ public class LeaderboardActivity extends BaseActivity {
 
                                     for (int j = 0; j < jsonArray_Leaderboard.length(); j++) {
                                         JSONObject obj = jsonArray_Leaderboard.getJSONObject(j);
-                                        skuProductsAndPurchasesList.add(new LeaderboardModel(
+                                        leaderboardList.add(new LeaderboardModel(
                                                 obj.getString("id"),
                                                 obj.getString("name"),
                                                 obj.getString("country"),
@@ -293,21 +293,21 @@ public class LeaderboardActivity extends BaseActivity {
                                 // Entries parsed before the exception are kept, and the size check
                                 // below sets the visibility again. So this empty state only stays
                                 // when nothing was parsed.
-                                rvStore.setVisibility(View.GONE);
+                                rvLeaderboard.setVisibility(View.GONE);
                                 emptyText.setVisibility(View.VISIBLE);
                                 printLog(TAG, "jsonexception  " + e.getMessage());
                             }
 
                             // drop later entries that repeat an earlier id
-                            for (int i = 0; i < skuProductsAndPurchasesList.size(); i++) {
+                            for (int i = 0; i < leaderboardList.size(); i++) {
 
                                 // Each id keeps its first occurrence and later repeats are
                                 // removed. j-- re-checks the index that the next element shifted
                                 // into, so two repeats in a row are both removed. For example, ids
                                 // [a, b, a, a] become [a, b].
-                                for (int j = i + 1; j < skuProductsAndPurchasesList.size(); j++) {
-                                    if (skuProductsAndPurchasesList.get(i).getId().equals(skuProductsAndPurchasesList.get(j).getId())) {
-                                        skuProductsAndPurchasesList.remove(j);
+                                for (int j = i + 1; j < leaderboardList.size(); j++) {
+                                    if (leaderboardList.get(i).getId().equals(leaderboardList.get(j).getId())) {
+                                        leaderboardList.remove(j);
                                         j--;
                                     }
 
@@ -317,13 +317,13 @@ public class LeaderboardActivity extends BaseActivity {
                             // From here both fields refer to the same list object. A later clear()
                             // on either field also empties the other, and setdata() reads the
                             // podium from this shared list.
-                            skuProductsAndPurchases = skuProductsAndPurchasesList;
+                            leaderboard = leaderboardList;
 
-                            if (skuProductsAndPurchasesList.size() == 0) {
-                                rvStore.setVisibility(View.GONE);
+                            if (leaderboardList.size() == 0) {
+                                rvLeaderboard.setVisibility(View.GONE);
                                 emptyText.setVisibility(View.VISIBLE);
                             } else {
-                                rvStore.setVisibility(View.VISIBLE);
+                                rvLeaderboard.setVisibility(View.VISIBLE);
                                 emptyText.setVisibility(View.GONE);
                             }
                             setdata();
@@ -334,9 +334,9 @@ public class LeaderboardActivity extends BaseActivity {
                             // A new adapter is built on every load because the list field was
                             // reassigned, and the adapter created in onCreate still holds the old
                             // list object.
-                            storeAdapter = new LeaderboardAdapter(LeaderboardActivity.this, skuProductsAndPurchasesList);
-                            rvStore.setAdapter(storeAdapter);
-                            storeAdapter.notifyDataSetChanged();
+                            leaderboardAdapter = new LeaderboardAdapter(LeaderboardActivity.this, leaderboardList);
+                            rvLeaderboard.setAdapter(leaderboardAdapter);
+                            leaderboardAdapter.notifyDataSetChanged();
                         }
 
                         @Override
@@ -370,9 +370,9 @@ public class LeaderboardActivity extends BaseActivity {
     }
 
     private void getData() {
-        skuProductsAndPurchasesList.clear();
-        skuProductsAndPurchases.clear();
-        storeAdapter.notifyDataSetChanged();
+        leaderboardList.clear();
+        leaderboard.clear();
+        leaderboardAdapter.notifyDataSetChanged();
         k = 1;
 
         Gson gSon = new Gson();
@@ -402,7 +402,7 @@ public class LeaderboardActivity extends BaseActivity {
                                         JSONObject obj = jsonArray_Leaderboard.getJSONObject(j);
                                         // The current board reads "points", while the lifetime
                                         // board reads "total_points" into the same model field.
-                                        skuProductsAndPurchasesList.add(new LeaderboardModel(
+                                        leaderboardList.add(new LeaderboardModel(
                                                 obj.getString("id"),
                                                 obj.getString("name"),
                                                 obj.getString("country"),
@@ -415,40 +415,40 @@ public class LeaderboardActivity extends BaseActivity {
                                 }
 
                             } catch (JSONException e) {
-                                rvStore.setVisibility(View.GONE);
+                                rvLeaderboard.setVisibility(View.GONE);
                                 emptyText.setVisibility(View.VISIBLE);
                                 printLog(TAG, "jsonexception  " + e.getMessage());
                             }
 
                             // drop later entries that repeat an earlier id
-                            for (int i = 0; i < skuProductsAndPurchasesList.size(); i++) {
+                            for (int i = 0; i < leaderboardList.size(); i++) {
 
                                 // This works like the lifetime loop above: the first occurrence of
                                 // each id is kept. j-- is needed because remove(j) shifts the next
                                 // element into index j.
-                                for (int j = i + 1; j < skuProductsAndPurchasesList.size(); j++) {
-                                    if (skuProductsAndPurchasesList.get(i).getId().equals(skuProductsAndPurchasesList.get(j).getId())) {
-                                        skuProductsAndPurchasesList.remove(j);
+                                for (int j = i + 1; j < leaderboardList.size(); j++) {
+                                    if (leaderboardList.get(i).getId().equals(leaderboardList.get(j).getId())) {
+                                        leaderboardList.remove(j);
                                         j--;
                                     }
 
                                 }
                             }
 
-                            skuProductsAndPurchases = skuProductsAndPurchasesList;
+                            leaderboard = leaderboardList;
 
-                            if (skuProductsAndPurchasesList.size() == 0) {
-                                rvStore.setVisibility(View.GONE);
+                            if (leaderboardList.size() == 0) {
+                                rvLeaderboard.setVisibility(View.GONE);
                                 emptyText.setVisibility(View.VISIBLE);
                             } else {
-                                rvStore.setVisibility(View.VISIBLE);
+                                rvLeaderboard.setVisibility(View.VISIBLE);
                                 emptyText.setVisibility(View.GONE);
                             }
                             setdata();
                             hideProgressBar();
-                            storeAdapter = new LeaderboardAdapter(LeaderboardActivity.this, skuProductsAndPurchasesList);
-                            rvStore.setAdapter(storeAdapter);
-                            storeAdapter.notifyDataSetChanged();
+                            leaderboardAdapter = new LeaderboardAdapter(LeaderboardActivity.this, leaderboardList);
+                            rvLeaderboard.setAdapter(leaderboardAdapter);
+                            leaderboardAdapter.notifyDataSetChanged();
                         }
 
                         @Override
@@ -513,7 +513,7 @@ public class LeaderboardActivity extends BaseActivity {
 
         // With fewer than three entries the podium is emptied, so it shows no leaders of an
         // earlier load.
-        if (skuProductsAndPurchases.size() < 3) {
+        if (leaderboard.size() < 3) {
             for (TextView podium : new TextView[]{name1, name2, name3, points1, points2, points3, earn1, earn2, earn3}) {
                 podium.setText("");
             }
@@ -528,19 +528,19 @@ public class LeaderboardActivity extends BaseActivity {
         }
 
         Glide.with(this)
-                .load(skuProductsAndPurchases.get(0).getProfile())
+                .load(leaderboard.get(0).getProfile())
                 .centerCrop()
                 .placeholder(R.drawable.data_inside)
                 .into(circleImageView1);
 
         Glide.with(this)
-                .load(skuProductsAndPurchases.get(1).getProfile())
+                .load(leaderboard.get(1).getProfile())
                 .centerCrop()
                 .placeholder(R.drawable.data_inside)
                 .into(circleImageView2);
 
         Glide.with(this)
-                .load(skuProductsAndPurchases.get(2).getProfile())
+                .load(leaderboard.get(2).getProfile())
                 .centerCrop()
                 .placeholder(R.drawable.data_inside)
                 .into(circleImageView3);
@@ -551,24 +551,24 @@ public class LeaderboardActivity extends BaseActivity {
 
         // Points must be numeric strings, or parseDouble throws here, after the avatars have
         // already started loading.
-        points1.setText(formatter.format(Double.parseDouble(skuProductsAndPurchases.get(0).getPoints())));
-        points2.setText(formatter.format(Double.parseDouble(skuProductsAndPurchases.get(1).getPoints())));
-        points3.setText(formatter.format(Double.parseDouble(skuProductsAndPurchases.get(2).getPoints())));
+        points1.setText(formatter.format(Double.parseDouble(leaderboard.get(0).getPoints())));
+        points2.setText(formatter.format(Double.parseDouble(leaderboard.get(1).getPoints())));
+        points3.setText(formatter.format(Double.parseDouble(leaderboard.get(2).getPoints())));
 
-        name1.setText("@"+skuProductsAndPurchases.get(0).getName());
-        name2.setText("@"+skuProductsAndPurchases.get(1).getName());
-        name3.setText("@"+skuProductsAndPurchases.get(2).getName());
+        name1.setText("@"+leaderboard.get(0).getName());
+        name2.setText("@"+leaderboard.get(1).getName());
+        name3.setText("@"+leaderboard.get(2).getName());
 
         // This shows at most two decimals and no trailing zeros. For example, 2.5 is shown as
         // "2.5" and 3.456 as "3.46".
         DecimalFormat money = new DecimalFormat("##.##");
-        earn1.setText("$ "+money.format(calculate_rate(Constant_Api.aboutUsList.getRedeem_points(),Constant_Api.aboutUsList.getRedeem_money(),skuProductsAndPurchases.get(0).getPoints())));
-        earn2.setText("$ "+money.format(calculate_rate(Constant_Api.aboutUsList.getRedeem_points(),Constant_Api.aboutUsList.getRedeem_money(),skuProductsAndPurchases.get(1).getPoints())));
-        earn3.setText("$ "+money.format(calculate_rate(Constant_Api.aboutUsList.getRedeem_points(),Constant_Api.aboutUsList.getRedeem_money(),skuProductsAndPurchases.get(2).getPoints())));
+        earn1.setText("$ "+money.format(calculate_rate(Constant_Api.aboutUsList.getRedeem_points(),Constant_Api.aboutUsList.getRedeem_money(),leaderboard.get(0).getPoints())));
+        earn2.setText("$ "+money.format(calculate_rate(Constant_Api.aboutUsList.getRedeem_points(),Constant_Api.aboutUsList.getRedeem_money(),leaderboard.get(1).getPoints())));
+        earn3.setText("$ "+money.format(calculate_rate(Constant_Api.aboutUsList.getRedeem_points(),Constant_Api.aboutUsList.getRedeem_money(),leaderboard.get(2).getPoints())));
 
-        String country_code1=skuProductsAndPurchases.get(0).getCountry_code();
-        String country_code2=skuProductsAndPurchases.get(1).getCountry_code();
-        String country_code3=skuProductsAndPurchases.get(2).getCountry_code();
+        String country_code1=leaderboard.get(0).getCountry_code();
+        String country_code2=leaderboard.get(1).getCountry_code();
+        String country_code3=leaderboard.get(2).getCountry_code();
 
         // The condition is true only for a non-empty code. Without a code the flag is hidden, so an
         // earlier player's flag does not stay.

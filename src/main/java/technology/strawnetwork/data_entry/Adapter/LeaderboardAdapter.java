@@ -29,15 +29,15 @@ import technology.strawnetwork.data_entry.Util.Method;
 public class LeaderboardAdapter extends RecyclerView.Adapter {
 
     private Activity context;
-    private List<LeaderboardModel> albumList;
+    private List<LeaderboardModel> leaderboardList;
 
     private final int VIEW_TYPE_ITEM = 1;
     private final int VIEW_TYPE_Ad = 2;
     private Method method;
 
-    public LeaderboardAdapter(Activity context, List<LeaderboardModel> albumList) {
+    public LeaderboardAdapter(Activity context, List<LeaderboardModel> leaderboardList) {
         this.context = context;
-        this.albumList = albumList;
+        this.leaderboardList = leaderboardList;
         method = new Method(context);
     }
     public class AdOption extends RecyclerView.ViewHolder{
@@ -68,7 +68,7 @@ public class LeaderboardAdapter extends RecyclerView.Adapter {
         // This pattern groups digits in the Indian style, so 1234567 becomes "12,34,567".
         DecimalFormat formatter = new DecimalFormat("##,##,###");
 
-        final LeaderboardModel item = albumList.get(pos);
+        final LeaderboardModel item = leaderboardList.get(pos);
 
         holder1.position.setStrokeWidth(2);
         holder1.position.setStrokeColor("#ffffff");
@@ -109,7 +109,7 @@ public class LeaderboardAdapter extends RecyclerView.Adapter {
         int count = 0;
 
         try{
-            count=albumList.size();
+            count=leaderboardList.size();
         }catch (Exception e){
             e.printStackTrace();
         }
