@@ -157,14 +157,14 @@ public class Office2 extends BaseActivity {
             @Override
             public void onClick(View view) {
                 String employee = employee_id.getText().toString();
-                String gender = attendence.getText().toString();
+                String atenden = attendence.getText().toString();
 
                 if (employee.equals("") || employee.equals("null") || employee.isEmpty()) {
                     Toast.makeText(getApplicationContext(), getResources().getString(R.string.offc_id), Toast.LENGTH_SHORT).show();
-                } else if (gender.equals("") || gender.equals("null") || gender.isEmpty()) {
+                } else if (atenden.equals("") || atenden.equals("null") || atenden.isEmpty()) {
                     Toast.makeText(getApplicationContext(), getResources().getString(R.string.offc_aten), Toast.LENGTH_SHORT).show();
                 } else {
-                    fireCaptcha(employee,gender);
+                    fireCaptcha(employee,atenden);
                 }
             }
         });
@@ -247,7 +247,7 @@ public class Office2 extends BaseActivity {
         }
     }
 
-    private void fireCaptcha(String employee, String gender) {
+    private void fireCaptcha(String employee, String atenden) {
         hideKeyboard(Office2.this);
         if (total_cap == 0) {
             try {
@@ -259,7 +259,7 @@ public class Office2 extends BaseActivity {
         {
             float comparison = Float.parseFloat(atendence_string);
 
-            if(employee_string.equals(employee) && atendence_string.equals(gender) && good_bad == (comparison > 50 ? 1 : 2))
+            if(employee_string.equals(employee) && atendence_string.equals(atenden) && good_bad == (comparison > 50 ? 1 : 2))
             {
                 sendDataToServer();
             }
