@@ -318,20 +318,20 @@ public class BaseActivity extends AppCompatActivity
             }
         }
     }
-    protected void setToolbarImage(Toolbar toolbar, boolean isShowBack, String title, TextView titleText, LinearLayout textFour, ImageView imgFour) {
+    protected void setToolbarImage(Toolbar toolbar, boolean isShowBack, String title, TextView titleText, LinearLayout navigationLayout, ImageView navigationImage) {
         if(toolbar != null) {
             toolbar.setTitle("");
             // In this variant the back control is a separate layout and image instead of the
             // toolbar's navigation icon.
             if(isShowBack) {
-                textFour.setVisibility(View.VISIBLE);
-                imgFour.setImageResource(R.drawable.ic_black);
+                navigationLayout.setVisibility(View.VISIBLE);
+                navigationImage.setImageResource(R.drawable.ic_black);
             }
             toolbar.setContentInsetsAbsolute(0,0);
             titleText.setText(title);
             setSupportActionBar(toolbar);
             if(isShowBack) {
-                textFour.setOnClickListener(new View.OnClickListener() {
+                navigationLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         onBackPressed();
