@@ -53,7 +53,7 @@ public class BaseActivity extends AppCompatActivity
      * with consent set to false, and age restriction is left unknown. The listener starts
      * preloading ads once initialisation completes.
      */
-    public void tapDatq() {
+    public void initTapdaq() {
         TapdaqConfig config = Tapdaq.getInstance().config();
 
         // configure your test devices.

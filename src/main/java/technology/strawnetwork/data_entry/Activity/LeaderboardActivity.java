@@ -107,7 +107,7 @@ public class LeaderboardActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.leaderboard);
-        tapDatq();
+        initTapdaq();
         method=new Method(this);
         LinearLayout linearLayout = findViewById(R.id.linearLayout_ad_adapter);
         // A failure while setting up the ad layout is logged and does not stop the screen from

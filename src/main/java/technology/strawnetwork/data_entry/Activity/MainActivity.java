@@ -47,7 +47,7 @@ public class MainActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        tapDatq();
+        initTapdaq();
         method = new Method(MainActivity.this);
         prefManager = new PrefManager(MainActivity.this);
 

@@ -90,7 +90,7 @@ public class Office1 extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.office_layout);
-        tapDatq();
+        initTapdaq();
         prefManager =new PrefManager(Office1.this);
 
         Toolbar toolbar = findViewById(R.id.toolbar);

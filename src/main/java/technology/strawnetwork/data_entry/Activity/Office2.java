@@ -71,7 +71,7 @@ public class Office2 extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.office_layout);
 
-      tapDatq();
+      initTapdaq();
 
         prefManager = new PrefManager(this);
         Toolbar toolbar = findViewById(R.id.toolbar);

@@ -84,7 +84,7 @@ public class School1 extends BaseActivity {
 
         setContentView(R.layout.school_layout);
 
-        tapDatq();
+        initTapdaq();
 
         prefManager = new PrefManager(School1.this);
 

@@ -84,7 +84,7 @@ public class School2 extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.school_layout);
-        tapDatq();
+        initTapdaq();
         prefManager = new PrefManager(this);
 
         /*
