@@ -41,28 +41,28 @@ public class TimeStamp {
     }
 
     /**
-     * Despite the parameter name, the value is seconds since the epoch.
+     * The value is seconds since the epoch.
      */
-    public static String millisToFormat(Long minutes) {
-        return millisToFormat(minutes, DATE_FORMAT_SHOW);
+    public static String millisToFormat(Long seconds) {
+        return millisToFormat(seconds, DATE_FORMAT_SHOW);
     }
 
-    public static String millisToFormat(String minutes) {
-        return millisToFormat(Long.parseLong(minutes), DATE_FORMAT_SHOW);
+    public static String millisToFormat(String seconds) {
+        return millisToFormat(Long.parseLong(seconds), DATE_FORMAT_SHOW);
     }
 
-    public static String millisToFormat(String minutes, String outputPattern) {
-        return millisToFormat(Long.parseLong(minutes), outputPattern);
+    public static String millisToFormat(String seconds, String outputPattern) {
+        return millisToFormat(Long.parseLong(seconds), outputPattern);
     }
 
     /**
      * The input is taken as seconds and multiplied by 1000. Passing System.currentTimeMillis()
      * straight in therefore gives a date far in the future.
      */
-    public static String millisToFormat(long milliseconds, String outputPattern) {
+    public static String millisToFormat(long seconds, String outputPattern) {
         Calendar cal = Calendar.getInstance(Locale.ENGLISH);
         cal.setTimeZone(tz);
-        cal.setTimeInMillis(milliseconds * 1000);
+        cal.setTimeInMillis(seconds * 1000);
         SimpleDateFormat outputFormat = new SimpleDateFormat(outputPattern,
                 Locale.ENGLISH);
         outputFormat.setTimeZone(TimeZone.getDefault());
