@@ -60,13 +60,13 @@ public class RewardPointAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        if (i == VIEW_TYPE_ITEM) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        if (viewType == VIEW_TYPE_ITEM) {
             View v = LayoutInflater.from(activity)
                     .inflate(R.layout.reward_point_adapter, viewGroup, false);
             return new ViewHolder(v);
 
-        } else if (i == VIEW_TYPE_Ad) {
+        } else if (viewType == VIEW_TYPE_Ad) {
 
             View v = LayoutInflater.from(activity)
                     .inflate(R.layout.ad_adapter, viewGroup, false);

@@ -13,12 +13,12 @@ import technology.strawnetwork.data_entry.Fragments.URMoneyFragment;
  * Reward tabs: 0 is RewardCurrentFragment and 1 is URMoneyFragment.
  */
 public class ViewpagerRewardAdapter extends FragmentPagerAdapter {
-    int Favourite_NumOfTabs;
+    int numOfTabs;
     public Activity activity;
 
-    public ViewpagerRewardAdapter(FragmentManager fm, int Favourite_NumOfTabs, Activity activity) {
+    public ViewpagerRewardAdapter(FragmentManager fm, int numOfTabs, Activity activity) {
         super(fm);
-        this.Favourite_NumOfTabs = Favourite_NumOfTabs;
+        this.numOfTabs = numOfTabs;
         this.activity = activity;
     }
     @Override
@@ -31,14 +31,14 @@ public class ViewpagerRewardAdapter extends FragmentPagerAdapter {
             case 1:
                 return new URMoneyFragment();
         }
-        // Favourite_NumOfTabs must not be more than 2. Any other position returns null, which
+        // numOfTabs must not be more than 2. Any other position returns null, which
         // FragmentPagerAdapter does not accept.
         return null;
     }
 
     @Override
     public int getCount() {
-        return Favourite_NumOfTabs;
+        return numOfTabs;
     }
 
 }
