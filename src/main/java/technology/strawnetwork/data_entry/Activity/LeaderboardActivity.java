@@ -597,14 +597,15 @@ public class LeaderboardActivity extends BaseActivity {
     }
 
     /**
-     * Converts rate points to money at the ratio c money per p points. For example, p="1000",
-     * c="1", rate="2500" gives 2.5. p and rate must be integer strings or parseInt throws. Because
-     * the division is done in floating point, p="0" gives Infinity instead of an exception.
+     * Converts total_point_str points to money at the ratio redeem_money per redeem_points. For
+     * example, redeem_points="1000", redeem_money="1", total_point_str="2500" gives 2.5.
+     * redeem_points and total_point_str must be integer strings or parseInt throws. Because the
+     * division is done in floating point, redeem_points="0" gives Infinity instead of an exception.
      */
-    public double calculate_rate(String p,String c,String rate) {
-        int points=Integer.parseInt(p);
-        float coins=Float.parseFloat(c);
-        int points_got=Integer.parseInt(rate);
+    public double calculate_rate(String redeem_points,String redeem_money,String total_point_str) {
+        int points=Integer.parseInt(redeem_points);
+        float coins=Float.parseFloat(redeem_money);
+        int points_got=Integer.parseInt(total_point_str);
         return (points_got*coins)/points;
     }
 
@@ -614,8 +615,8 @@ public class LeaderboardActivity extends BaseActivity {
         public void didInitialise() {
             super.didInitialise();
             // Both placements are loaded only after Tapdaq reports that it has initialised.
-            Tapdaq.getInstance().loadVideo(LeaderboardActivity.this, "dataentry_intrestial", new technology.strawnetwork.data_entry.Activity.LeaderboardActivity.VideoListener());
-            Tapdaq.getInstance().loadRewardedVideo(LeaderboardActivity.this,"dataentry_reawrd",new technology.strawnetwork.data_entry.Activity.LeaderboardActivity.RewardedVideoListener());
+            Tapdaq.getInstance().loadVideo(LeaderboardActivity.this, "dataentry_intrestial", new VideoListener());
+            Tapdaq.getInstance().loadRewardedVideo(LeaderboardActivity.this,"dataentry_reawrd",new RewardedVideoListener());
         }
     }
 
@@ -624,7 +625,7 @@ public class LeaderboardActivity extends BaseActivity {
         @Override
         public void didLoad() {
             // The interstitial is shown as soon as it loads, each time with a fresh listener.
-            Tapdaq.getInstance().showVideo(LeaderboardActivity.this, "dataentry_intrestial", new technology.strawnetwork.data_entry.Activity.LeaderboardActivity.VideoListener());
+            Tapdaq.getInstance().showVideo(LeaderboardActivity.this, "dataentry_intrestial", new VideoListener());
         }
 
         @Override
