@@ -52,7 +52,7 @@ public class PrefManager {
      * Writes to the PREMIUM_PREF file, which isFirstTimeLaunch reads too.
      */
     public void setFirstTimeLaunch(Context context, boolean isFirstTime) {
-        SharedPreferences.Editor editor = context.getSharedPreferences(PREMIUM_PREF, 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(PREMIUM_PREF, Context.MODE_PRIVATE).edit();
         editor.putBoolean(IS_FIRST_TIME_LAUNCH, isFirstTime);
         editor.commit();
     }
@@ -77,7 +77,7 @@ public class PrefManager {
      * Writes to the PREMIUM_PREF file, where setUser writes KEY_ISLOGIN too and isLogin reads it.
      */
     public void setLogin(boolean isLogin) {
-        SharedPreferences.Editor editor = _context.getSharedPreferences(PREMIUM_PREF, 0).edit();
+        SharedPreferences.Editor editor = _context.getSharedPreferences(PREMIUM_PREF, Context.MODE_PRIVATE).edit();
         editor.putBoolean(KEY_ISLOGIN, isLogin);
         editor.commit();
     }
@@ -87,15 +87,15 @@ public class PrefManager {
      * first launch.
      */
     public boolean isFirstTimeLaunch() {
-        return _context.getSharedPreferences(PREMIUM_PREF, 0).getBoolean(IS_FIRST_TIME_LAUNCH, true);
+        return _context.getSharedPreferences(PREMIUM_PREF, Context.MODE_PRIVATE).getBoolean(IS_FIRST_TIME_LAUNCH, true);
     }
 
     public boolean isLogin() {
-        return _context.getSharedPreferences(PREMIUM_PREF, 0).getBoolean(KEY_ISLOGIN, false);
+        return _context.getSharedPreferences(PREMIUM_PREF, Context.MODE_PRIVATE).getBoolean(KEY_ISLOGIN, false);
     }
 
     public static void setPurchaseMethod(Context context, String purchaseType, String purchaseMethod) {
-        preferences = context.getSharedPreferences(PREMIUM_PREF, 0);
+        preferences = context.getSharedPreferences(PREMIUM_PREF, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString(KEY_PURCHASE_TYPE, purchaseType);
         editor.putString(KEY_PURCHASE_METHOD, purchaseMethod);
@@ -107,7 +107,7 @@ public class PrefManager {
      * data; entries under PREF_NAME stay.
      */
     public static void DelAllPreference(Context context) {
-        SharedPreferences.Editor editor = context.getSharedPreferences(PREMIUM_PREF, 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(PREMIUM_PREF, Context.MODE_PRIVATE).edit();
         editor.clear();
         editor.commit();
     }
@@ -116,24 +116,24 @@ public class PrefManager {
      * Replaces the stored product JSON outright; there is no merging with the earlier value.
      */
     public static void set(Context context, String products) {
-        SharedPreferences.Editor editor = context.getSharedPreferences(PREMIUM_PREF, 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(PREMIUM_PREF, Context.MODE_PRIVATE).edit();
         editor.putString(PRODUCT_TAG, products);
         editor.commit();
     }
 
     public static String getPurchaseType(Context context) {
-        preferences = context.getSharedPreferences(PREMIUM_PREF, 0);
+        preferences = context.getSharedPreferences(PREMIUM_PREF, Context.MODE_PRIVATE);
         return preferences.getString(KEY_PURCHASE_TYPE, null);
     }
 
     public static String getPurchaseMethod(Context context) {
-        preferences = context.getSharedPreferences(PREMIUM_PREF, 0);
+        preferences = context.getSharedPreferences(PREMIUM_PREF, Context.MODE_PRIVATE);
         return preferences.getString(KEY_PURCHASE_METHOD, null);
     }
 
 
     public static void setHour(Context context, int hour) {
-        preferences = context.getSharedPreferences(PREMIUM_PREF, 0);
+        preferences = context.getSharedPreferences(PREMIUM_PREF, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putInt(KEY_HOUR, hour);
         editor.commit();
@@ -144,7 +144,7 @@ public class PrefManager {
      * string removes that key, and its getter then returns null.
      */
     public static void setUser(Context context, String name, String email, String profilePic, boolean isLogin, String userId) {
-        preferences = context.getSharedPreferences(PREMIUM_PREF, 0);
+        preferences = context.getSharedPreferences(PREMIUM_PREF, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString(KEY_EMAIL, email);
         editor.putString(KEY_NAME, name);
@@ -155,59 +155,59 @@ public class PrefManager {
     }
 
     public static void setCaptcha1(Context context, boolean isCompleted) {
-        preferences = context.getSharedPreferences(PREMIUM_PREF, 0);
+        preferences = context.getSharedPreferences(PREMIUM_PREF, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean(KEY_CAPTCHA1, isCompleted);
         editor.commit();
     }
 
     public static void setCaptcha2(Context context, boolean isCompleted) {
-        preferences = context.getSharedPreferences(PREMIUM_PREF, 0);
+        preferences = context.getSharedPreferences(PREMIUM_PREF, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean(KEY_CAPTCHA2, isCompleted);
         editor.commit();
     }
 
     public static void setCaptcha3(Context context, boolean isCompleted) {
-        preferences = context.getSharedPreferences(PREMIUM_PREF, 0);
+        preferences = context.getSharedPreferences(PREMIUM_PREF, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean(KEY_CAPTCHA3, isCompleted);
         editor.commit();
     }
 
     public static void setScratch(Context context, boolean isCompleted) {
-        preferences = context.getSharedPreferences(PREMIUM_PREF, 0);
+        preferences = context.getSharedPreferences(PREMIUM_PREF, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean(KEY_SCRATCH, isCompleted);
         editor.commit();
     }
     public static boolean getScratch(Context context) {
-        preferences = context.getSharedPreferences(PREMIUM_PREF, 0);
+        preferences = context.getSharedPreferences(PREMIUM_PREF, Context.MODE_PRIVATE);
         return preferences.getBoolean(KEY_SCRATCH, false);
     }
 
     public static boolean getCaptcha1(Context context) {
-        preferences = context.getSharedPreferences(PREMIUM_PREF, 0);
+        preferences = context.getSharedPreferences(PREMIUM_PREF, Context.MODE_PRIVATE);
         return preferences.getBoolean(KEY_CAPTCHA1, false);
     }
 
     public static boolean getCaptcha2(Context context) {
-        preferences = context.getSharedPreferences(PREMIUM_PREF, 0);
+        preferences = context.getSharedPreferences(PREMIUM_PREF, Context.MODE_PRIVATE);
         return preferences.getBoolean(KEY_CAPTCHA2, false);
     }
 
     public static boolean getCaptcha3(Context context) {
-        preferences = context.getSharedPreferences(PREMIUM_PREF, 0);
+        preferences = context.getSharedPreferences(PREMIUM_PREF, Context.MODE_PRIVATE);
         return preferences.getBoolean(KEY_CAPTCHA3, false);
     }
 
     public static String getEmail(Context context) {
-        preferences = context.getSharedPreferences(PREMIUM_PREF, 0);
+        preferences = context.getSharedPreferences(PREMIUM_PREF, Context.MODE_PRIVATE);
         return preferences.getString(KEY_EMAIL, null);
     }
 
     public static String getProfilePic(Context context) {
-        preferences = context.getSharedPreferences(PREMIUM_PREF, 0);
+        preferences = context.getSharedPreferences(PREMIUM_PREF, Context.MODE_PRIVATE);
         return preferences.getString(KEY_PIC, null);
     }
 
@@ -216,34 +216,34 @@ public class PrefManager {
      * return their defaults, false and null.
      */
     public static boolean geSuccess(Context context) {
-        preferences = context.getSharedPreferences(PREMIUM_PREF, 0);
+        preferences = context.getSharedPreferences(PREMIUM_PREF, Context.MODE_PRIVATE);
         return preferences.getBoolean(KEY_SUCCESS_REGISTER, false);
     }
 
     public static String getMobile(Context context) {
-        preferences = context.getSharedPreferences(PREMIUM_PREF, 0);
+        preferences = context.getSharedPreferences(PREMIUM_PREF, Context.MODE_PRIVATE);
         return preferences.getString(KEY_MOBILE, null);
     }
 
     public static String getName(Context context) {
-        preferences = context.getSharedPreferences(PREMIUM_PREF, 0);
+        preferences = context.getSharedPreferences(PREMIUM_PREF, Context.MODE_PRIVATE);
         return preferences.getString(KEY_NAME, null);
     }
 
     public static void setCountryCode(Context context, String countryCode) {
-        preferences = context.getSharedPreferences(PREMIUM_PREF, 0);
+        preferences = context.getSharedPreferences(PREMIUM_PREF, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString(KEY_COUNTRYCODE, countryCode);
         editor.commit();
     }
 
     public static String getCountryCode(Context context) {
-        preferences = context.getSharedPreferences(PREMIUM_PREF, 0);
+        preferences = context.getSharedPreferences(PREMIUM_PREF, Context.MODE_PRIVATE);
         return preferences.getString(KEY_COUNTRYCODE, null);
     }
 
     public static String getUserId(Context context) {
-        preferences = context.getSharedPreferences(PREMIUM_PREF, 0);
+        preferences = context.getSharedPreferences(PREMIUM_PREF, Context.MODE_PRIVATE);
         return preferences.getString(KEY_USERID, null);
     }
 
@@ -251,18 +251,18 @@ public class PrefManager {
      * Returns 0 when no hour has been saved, so callers cannot tell "never set" from a stored 0.
      */
     public static int getHour(Context context) {
-        preferences = context.getSharedPreferences(PREMIUM_PREF, 0);
+        preferences = context.getSharedPreferences(PREMIUM_PREF, Context.MODE_PRIVATE);
         return preferences.getInt(KEY_HOUR, 0);
     }
 
     public static void setAdsLoaded(Context context, int count) {
-        preferences = context.getSharedPreferences(PREMIUM_PREF, 0);
+        preferences = context.getSharedPreferences(PREMIUM_PREF, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putInt(ADS_LOADED, count);
         editor.commit();
     }
     public static int getAdsLoaded(Context context) {
-        preferences = context.getSharedPreferences(PREMIUM_PREF, 0);
+        preferences = context.getSharedPreferences(PREMIUM_PREF, Context.MODE_PRIVATE);
         return preferences.getInt(ADS_LOADED, 0);
     }
 
