@@ -39,7 +39,7 @@ public class Utils {
         ConnectivityManager connectivity = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
         // On API 21 and above, connectivity is used without a null check, and the NetworkInfo from
         // getNetworkInfo(network) is assumed to be non-null.
-        if(Build.VERSION.SDK_INT>=21) {
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP) {
             final Network[] allNetworks = connectivity.getAllNetworks();
             for (Network network : allNetworks) {
                 final NetworkInfo networkInfo = connectivity.getNetworkInfo(network);
